@@ -495,11 +495,11 @@ public class MenuActivity extends Activity implements View.OnClickListener
     public static class ConfigDlg extends DialogFragment {
 
         /**
-         * this_dlg is static, so once built, the same Dialog is returned by every later
-         * onCreateDialog, even from a new fragment instance. view_dlg is the shared content view
-         * assigned in findViews.
+         * Once built, this fragment's Dialog is returned by every later onCreateDialog. Each
+         * MenuActivity builds its own, with the content view that its findViews assigned to
+         * view_dlg.
          */
-        private static Dialog this_dlg = null;
+        private Dialog this_dlg = null;
         public static View view_dlg;
         public DialogInterface.OnClickListener dlg_listener;
 
@@ -584,7 +584,7 @@ public class MenuActivity extends Activity implements View.OnClickListener
     // -----------------------------------------------------------
     public static class AdminPwdDlg extends DialogFragment {
 
-        private static Dialog this_dlg = null;
+        private Dialog this_dlg = null;
         public static View view_dlg;
         public DialogInterface.OnClickListener dlg_listener;
         /**
@@ -674,7 +674,7 @@ public class MenuActivity extends Activity implements View.OnClickListener
     // -----------------------------------------------------------
     public static class LoginDlg extends DialogFragment {
 
-        private static Dialog this_dlg = null;
+        private Dialog this_dlg = null;
         public static View view_dlg;
         public DialogInterface.OnClickListener dlg_listener;
 
