@@ -43,7 +43,8 @@ public class ImpBInfoAsTask extends AsyncTask<String, Void, String > {
             strResult = SysComm.request_HttpJson(strUrl);
         } catch (Exception ex) {
             String strMsg = "LoginAsTask - doInBackground例外発生\r\n" + ex.getMessage();
-            SysComm.ShowMessage(m_Activity, "インポート処理例外", strMsg);
+            // Dialogs can only be shown on the UI thread.
+            m_Activity.runOnUiThread(() -> SysComm.ShowMessage(m_Activity, "インポート処理例外", strMsg));
         }
         return strResult;
     }

@@ -51,7 +51,8 @@ public class ImpSvZdbAsTask extends AsyncTask<String, Void, String> {
                     url, id));
         } catch (Exception e) {
             String mssg = "ImpSvZdbAsTask - doInBackground例外発生\r\n" + e.getMessage();
-            SysComm.ShowMessage(m_Activity, "IISM処理例外", mssg);
+            // Dialogs can only be shown on the UI thread.
+            m_Activity.runOnUiThread(() -> SysComm.ShowMessage(m_Activity, "IISM処理例外", mssg));
         }
 
         return rtn_json;

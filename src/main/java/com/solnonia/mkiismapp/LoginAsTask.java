@@ -51,7 +51,8 @@ public class LoginAsTask extends AsyncTask<String, Void, String>
 					URLEncoder.encode(String.valueOf(pswd), "UTF-8")));
 		} catch (Exception e) {
 		    String mssg = "LoginAsTask - doInBackground例外発生\r\n" + e.getMessage();
-		    SysComm.ShowMessage(m_Activity, "ログイン例外", mssg);
+		    // Dialogs can only be shown on the UI thread.
+		    m_Activity.runOnUiThread(() -> SysComm.ShowMessage(m_Activity, "ログイン例外", mssg));
 		}
 		
 		return rtn_json;

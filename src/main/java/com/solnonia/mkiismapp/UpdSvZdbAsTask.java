@@ -61,7 +61,8 @@ public class UpdSvZdbAsTask extends AsyncTask<String, Void, String> {
             return ret;
         } catch (Exception e) {
             String errMsg = "UpdSvZdbAsTask - doInBackground例外発生\r\n" + e.getMessage();
-            SysComm.ShowMessage(this.m_Activity, "IISM処理例外", errMsg);
+            // Dialogs can only be shown on the UI thread.
+            this.m_Activity.runOnUiThread(() -> SysComm.ShowMessage(this.m_Activity, "IISM処理例外", errMsg));
             return null;
         }
     }
