@@ -14,9 +14,9 @@ public class CommBase {
 	 *数値？
 	 */
 	public static boolean isNumber(String src) {
-	   // The unescaped dot matches any single character, so "12a3" passes as well as "12.3"; the
-	   // empty string fails because at least one digit is required at the end.
-	   return Pattern.compile("^-?[0-9]*.?[0-9]+$").matcher(src).find();
+	   // An optional sign and decimal point: "12.3" passes, "12a3" does not; the empty string
+	   // fails because at least one digit is required at the end.
+	   return Pattern.compile("^-?[0-9]*\\.?[0-9]+$").matcher(src).find();
 	}
 
 	/**
@@ -29,7 +29,7 @@ public class CommBase {
 		if (src.equals(""))
 			 return true;
 		else
-			  return Pattern.compile("^-?[0-9]*.?[0-9]+$").matcher(src).find();
+			  return Pattern.compile("^-?[0-9]*\\.?[0-9]+$").matcher(src).find();
 	}
 
 	/**
