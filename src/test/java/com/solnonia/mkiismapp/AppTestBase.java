@@ -12,6 +12,10 @@ import android.widget.EditText;
 
 import com.solnonia.common.DAO;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import iismserver.TbCrosslinkServer;
 
 import org.junit.After;
@@ -113,6 +117,18 @@ public abstract class AppTestBase {
         login(act, uid, pwd);
         importBaseData(act);
         return act;
+    }
+
+    /** Taps a stock button of the menu and starts the screen it asks for. */
+    protected static <T extends Activity> T openFrom(MenuActivity menu, int buttonId, Class<T> cls) {
+        menu.findViewById(buttonId).performClick();
+        return Robolectric.buildActivity(cls, shadowOf(menu).getNextStartedActivity()).setup().get();
+    }
+
+    protected static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     protected static int count(Activity act, String sql) {

@@ -11,24 +11,17 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import com.solnonia.common.DAO;
+
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class ZaikoEntryTest extends AppTestBase {
 
-    private MenuActivity menu;
-
     private ZaikoEntryActivity openEntry(String uid, String pwd) {
-        menu = readyMenu(uid, pwd);
-        menu.findViewById(R.id.btn_zaikoentry).performClick();
-        return Robolectric.buildActivity(ZaikoEntryActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
+        return openFrom(readyMenu(uid, pwd), R.id.btn_zaikoentry, ZaikoEntryActivity.class);
     }
 
     private static TableRow row(Activity act, int n) {
@@ -57,12 +50,6 @@ public class ZaikoEntryTest extends AppTestBase {
         menu(act, itemId);
         press(DialogInterface.BUTTON_POSITIVE);
         runTasks();
-    }
-
-    private String get(String page) throws Exception {
-        try (InputStream in = new URL(serverUrl + "/iism-sys/tb-crosslink/" + page).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     @Test
@@ -133,7 +120,7 @@ public class ZaikoEntryTest extends AppTestBase {
         confirmMenu(act, R.id.mitem_zentry_updatesv);
         assertEquals("サーバDB在庫データ更新処理完了しました。", dialogMessage());
         assertEquals(1, count(act, "select count(*) from tbl_zaiko where flg_cmpexp = '1'"));
-        String stored = get("tb_get_zaikodata.php?id=1");
+        String stored = fetch(serverUrl + "/iism-sys/tb-crosslink/tb_get_zaikodata.php?id=1");
         assertContains(stored, "\"cd_tm_sikibetu\":\"K01\"");
         assertContains(stored, "\"qnz_nonmaint\":8");
 
@@ -157,6 +144,19 @@ public class ZaikoEntryTest extends AppTestBase {
         confirmMenu(act, R.id.mitem_zentry_impsv);
         assertContains(dialogMessage(), "取得した在庫データは既に設定されています。");
         assertEquals(2, count(act, "select count(*) from tbl_zaiko"));
+    }
+
+    @Test
+    public void officeWithItsOwnProductListShowsOnlyThoseProducts() throws Exception {
+        MenuActivity menu = readyMenu("tanaka", "pass1");
+        DAO dao = new DAO(menu, true);
+        dao.executeSQL("insert into mst_trasyh (id_office, seq_trasyh, id_syouhin, cd_syouhin, create_date, create_user,"
+                + " create_terminal, modify_date, modify_user, modify_terminal)"
+                + " values (1, 1, 13, 'B-100', '2026-04-01', 'a', 't', '2026-04-01', 'a', 't')");
+        dao.close();
+        ZaikoEntryActivity act = openFrom(menu, R.id.btn_zaikoentry, ZaikoEntryActivity.class);
+        assertEquals(1, rows(act));
+        assertEquals("B-100", text(row(act, 0), R.id.tv_code));
     }
 
     @Test
