@@ -31,7 +31,7 @@ public class MenuStartTest {
     }
 
     @Test
-    public void startCreatesDatabaseShowsVersionAndDisablesStockButtons() throws Exception {
+    public void startCreatesDatabaseShowsVersionDisablesStockButtonsAndEndCloses() throws Exception {
         MenuActivity act = launch();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Ver 1.10", ((TextView) act.findViewById(R.id.txt_Version)).getText().toString());
@@ -41,6 +41,8 @@ public class MenuStartTest {
         assertEquals(6, c.getCount());
         c.close();
         dao.close();
+        act.findViewById(R.id.btn_end).performClick();
+        assertTrue(act.isFinishing());
     }
 
     @Test
