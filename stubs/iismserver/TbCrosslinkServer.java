@@ -138,9 +138,10 @@ public class TbCrosslinkServer {
     private JSONObject setZaiko(String body) throws JSONException {
         JSONArray posted;
         try {
-            // The app sends the JSON unencoded as the value of json_imp.
-            if (!body.startsWith("json_imp=")) return result("3");
-            posted = new JSONObject(body.substring("json_imp=".length())).getJSONArray("zaiko");
+            // The app sends the JSON as the form field json_imp.
+            String json = query(body).get("json_imp");
+            if (json == null) return result("3");
+            posted = new JSONObject(json).getJSONArray("zaiko");
             for (int i = 0; i < posted.length(); i++) posted.getJSONObject(i).getInt("id_office");
         } catch (JSONException e) {
             return result("3");

@@ -122,9 +122,9 @@ public class CommBase {
 	public static String CDBStrNull(String datastr){
 		String ret = "";
 		// Blank or whitespace-only input becomes the SQL literal null; a single quote inside the
-		// value is not doubled, and a null argument throws.
+		// value is doubled, and a null argument throws.
 		if ( datastr.trim().equals("") == true) ret = "null";
-		else ret = "'" + datastr.trim() + "'";
+		else ret = "'" + datastr.trim().replace("'", "''") + "'";
 
 		return ret;
 	}

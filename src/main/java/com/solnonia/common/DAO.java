@@ -44,6 +44,11 @@ public class DAO {
 		return db.rawQuery(sqlstate, null);
 	}
 
+    //DB参照・select文専用（?に値を渡す）
+	public Cursor executeReader(String sqlstate, String[] args) throws Exception {
+		return db.rawQuery(sqlstate, args);
+	}
+
 	//DB解放
 	public void close() {
 
@@ -110,11 +115,11 @@ public class DAO {
 	    CursorDT.moveToFirst();
 
 	    //末尾4桁の連番を取得する
-    	mynum = CommBase.intValue(CDBString(CursorDT,"this_numb").substring(6,10));
+	    String maxnumb = CDBString(CursorDT,"this_numb");
+    	mynum = maxnumb.startsWith(NowDate) ? CommBase.intValue(maxnumb.substring(6,10)) : 0;
 	    Log.i("下4桁",String.valueOf(mynum));
 
-	    // The counter continues from the overall maximum, not per day, and past 9999 it becomes
-	    // five digits.
+	    // The counter restarts at 0001 each day, after the highest number of the day.
 	    retval = String.format("%s%04d", NowDate, mynum + 1);
 
 	    Log.i("番号", retval);
@@ -365,9 +370,9 @@ public class DAO {
 					db.execSQL("delete from tbl_zaiko;");
 					db.execSQL("delete from tbl_zaikomei;");
 				}
-				if (oldversion == 2 )
+				if (oldversion <= 2 )
 				{
-				 //Version2をバージョンアップした場合
+				 //Version2以前をバージョンアップした場合
 					db.execSQL("alter table tbl_zaikomei add column qnz_reserved int;");
 					db.execSQL("alter table tbl_zaikomei add column qnz_transche int;");
 				}

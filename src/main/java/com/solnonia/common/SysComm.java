@@ -346,7 +346,7 @@ public final class SysComm {
 			sql = " select ms.*  from mst_trasyh as mts ";
 			sql += " inner join mst_syouhin as ms on ms.id_syouhin = mts.id_syouhin ";
 			sql += " where mts.kbn_delete = '0' and mts.id_office = %01 " ;
-			sql += " and ms.kbn_disp = '1' ";
+			sql += " and ms.kbn_delete = '0' and ms.kbn_disp = '1' ";
 
 			sql = sql.replace("%01", String.valueOf(office_id));
 		} else

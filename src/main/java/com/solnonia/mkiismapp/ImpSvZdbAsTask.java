@@ -153,7 +153,7 @@ public class ImpSvZdbAsTask extends AsyncTask<String, Void, String> {
                 JSONArray json_mei = json_zaiko.getJSONArray("zaiko_meisai");
 
                 boolean hasData = hasRowZaiko(dao,
-                        zaiko.get_cd_sikibetu(), zaiko.get_no_zaiko());
+                        zaiko.get_cd_sikibetu(), zaiko.get_no_zaiko(), zaiko.get_no_rel_zaiko());
 
                 // 登録済みの在庫データはスキップ
                 if (hasData == true) {
@@ -244,7 +244,7 @@ public class ImpSvZdbAsTask extends AsyncTask<String, Void, String> {
         sql += " '%08', '%09', '%10', '%11',  ";
         sql += " datetime('now', 'localtime'), '%12', '%13') ";
 
-        sql	=	sql.replace("%01", SysConst.S_Code);
+        sql	=	sql.replace("%01", escapeSql(SysConst.S_Code));
         sql	=	sql.replace("%02", escapeSql(zaiko.get_no_zaiko()));
         sql	=	sql.replace("%03", escapeSql(zaiko.get_date_entry()));
         // Numeric columns are left unquoted; a null office or staff id throws here.
@@ -319,7 +319,7 @@ public class ImpSvZdbAsTask extends AsyncTask<String, Void, String> {
         sql += " '%11', '%12', '%13', ";
         sql += " datetime('now', 'localtime'), '%14', '%15', %16, %17) ";
 
-        sql	=	sql.replace("%01", SysConst.S_Code);
+        sql	=	sql.replace("%01", escapeSql(SysConst.S_Code));
         sql	=	sql.replace("%02", escapeSql(zaimei.get_no_zaiko()));
         sql	=	sql.replace("%03", zaimei.get_seq_zaikomei().toString());
         sql	=	sql.replace("%04", zaimei.get_id_syouhin().toString());
@@ -372,16 +372,17 @@ public class ImpSvZdbAsTask extends AsyncTask<String, Void, String> {
         }
     }
 
-    private boolean hasRowZaiko(DAO dao, String cd_sikibetu, String no_zaiko) throws Exception {
+    private boolean hasRowZaiko(DAO dao, String cd_sikibetu, String no_zaiko, String no_rel_zaiko) throws Exception {
 
         boolean result = false;
         Cursor cursor = null;
 
         try {
 
-            // An empty identifier or number is treated as not yet stored, so the row will be
-            // inserted.
-            if (cd_sikibetu.equals("") || no_zaiko.equals("")) {
+            // A record sent from here is found by its identifier and number, one imported before by
+            // the server's number kept in no_rel_zaiko. With neither, the row is treated as not yet
+            // stored and will be inserted.
+            if ((cd_sikibetu.equals("") || no_zaiko.equals("")) && no_rel_zaiko.equals("")) {
                 return result;
             }
 
@@ -390,13 +391,13 @@ public class ImpSvZdbAsTask extends AsyncTask<String, Void, String> {
             // Only rows whose delete flag is '0' count, so a deleted row with the same keys does
             // not block a new insert.
             query += " where kbn_delete = '0' ";
-            query += "   and cd_sikibetu = '%01' ";
-            query += "   and no_zaiko = '%02' ";
+            query += "   and ((cd_sikibetu = '%01' ";
+            query += "   and no_zaiko = '%02') or no_rel_zaiko = ?) ";
 
             query = query.replace("%01", escapeSql(cd_sikibetu));
             query = query.replace("%02", escapeSql(no_zaiko));
 
-            cursor = dao.executeReader(query);
+            cursor = dao.executeReader(query, new String[]{no_rel_zaiko});
 
             if (cursor.getCount() > 0) result = true;
 

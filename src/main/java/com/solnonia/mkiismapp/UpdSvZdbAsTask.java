@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,7 +27,7 @@ import org.json.JSONObject;
  * marks those records sent locally once the server answers result code "0".
  */
 public class UpdSvZdbAsTask extends AsyncTask<String, Void, String> {
-    private String sqlin_nozaiko = "";
+    private String sqlin_nozaiko = null;
     private Activity m_Activity;
     private UpdSvZdbAsTask.AsyncTaskCallbacks callbacks;
 
@@ -72,7 +73,7 @@ public class UpdSvZdbAsTask extends AsyncTask<String, Void, String> {
         String msg = "";
 
         try {
-            // When doInBackground returned early with nothing to send, sqlin_nozaiko is still the
+            // When doInBackground returned early with nothing to send, sqlin_nozaiko is the
             // literal "". In that case result stays false and the callback still fires from
             // finally.
             if(this.sqlin_nozaiko == ""){
@@ -162,8 +163,8 @@ public class UpdSvZdbAsTask extends AsyncTask<String, Void, String> {
         Log.i("IISM", "HttpReq URL:" + url_str);
 
         try {
-            // The JSON is sent unencoded as the value of form field json_imp.
-            post_data = "json_imp=" + send_data;
+            // The JSON is sent URL-encoded as the value of form field json_imp.
+            post_data = "json_imp=" + URLEncoder.encode(send_data, "UTF-8");
             con = (HttpURLConnection)url.openConnection();
             con.setRequestMethod("POST");
             con.setDoOutput(true);
@@ -216,7 +217,7 @@ public class UpdSvZdbAsTask extends AsyncTask<String, Void, String> {
         sql.append(" order by cd_sikibetu, no_zaiko ");
         // Values are spliced straight into the SQL text in place of the %01/%02 placeholders.
         return  sql.toString()
-                .replace("%01", SysConst.S_Code);
+                .replace("%01", SysConst.S_Code.replace("'", "''"));
     }
 
     private String make_ZaikoMeisaiSelectSQL(String no_zaiko) {
@@ -226,7 +227,7 @@ public class UpdSvZdbAsTask extends AsyncTask<String, Void, String> {
         sql.append(" and no_zaiko = '%02' ");
         sql.append(" order by cd_sikibetu, no_zaiko, seq_zaikomei ");
         return  sql.toString()
-                .replace("%01", SysConst.S_Code)
+                .replace("%01", SysConst.S_Code.replace("'", "''"))
                 .replace("%02", no_zaiko);
     }
 
@@ -317,7 +318,7 @@ public class UpdSvZdbAsTask extends AsyncTask<String, Void, String> {
         sql.append(" where cd_sikibetu = '%01' ");
         sql.append("   and no_zaiko in (%02) ");
         return sql.toString()
-                .replace("%01", SysConst.S_Code)
+                .replace("%01", SysConst.S_Code.replace("'", "''"))
                 .replace("%02", nozaikolist);
     }
 

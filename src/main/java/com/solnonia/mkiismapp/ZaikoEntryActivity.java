@@ -278,7 +278,7 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
         SQL = SQL + "  order by date_entry desc, no_zaiko desc ";
         SQL = SQL + " limit 1 " ;
         
-        SQL = SQL.replace("%01", SysConst.S_Code);
+        SQL = SQL.replace("%01", SysConst.S_Code.replace("'", "''"));
         SQL = SQL.replace("%02", UserAuthParam.id_office.toString());
     	return SQL;
     }
@@ -527,7 +527,7 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
 		       
 		       // Both placeholders sit inside quotes in the inner filter, so no_zaiko is compared
 		       // as text.
-		       SQL = SQL.replace("%01", SysConst.S_Code);
+		       SQL = SQL.replace("%01", SysConst.S_Code.replace("'", "''"));
 		       SQL = SQL.replace("%02", no_zaiko);
 			}else {
 		       //新規DB在庫情報セット		
@@ -590,13 +590,13 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
 			      " '0', datetime('now', 'localtime'), '%06',  " +
 			      " '%07', datetime('now', 'localtime'), '%06', '%07') ";
 		// 在庫
-		SQL = SQL.replace("%01", SysConst.S_Code);
+		SQL = SQL.replace("%01", SysConst.S_Code.replace("'", "''"));
 		SQL = SQL.replace("%02", cls_zaiko.get_no_zaiko());
 		SQL = SQL.replace("%03", "datetime('now', 'localtime')");
         // The office id goes in unquoted, while the staff id is quoted as text.
         SQL = SQL.replace("%04", cls_zaiko.get_id_office().toString());
         SQL = SQL.replace("%05", cls_zaiko.get_id_tantou().toString());
-        SQL = SQL.replace("%06", UserAuthParam.login_id);
+        SQL = SQL.replace("%06", UserAuthParam.login_id.replace("'", "''"));
         SQL = SQL.replace("%07", SysConst.Host);
         
 
@@ -623,7 +623,7 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
 			      " datetime('now', 'localtime'), '%10', '%11', %12, %13) ";
 
 		// 在庫
-		SQL = SQL.replace("%01", SysConst.S_Code);
+		SQL = SQL.replace("%01", SysConst.S_Code.replace("'", "''"));
 		SQL = SQL.replace("%02", cls_zm.get_no_zaiko());
         SQL = SQL.replace("%03", cls_zm.get_seq_zaikomei().toString());
         SQL = SQL.replace("%04", cls_zm.get_id_syouhin().toString());
@@ -637,7 +637,7 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
         SQL = SQL.replace("%09", CommBase.CDBIntegerNull(cls_zm.get_qnz_3rdfld()));
         
         // %10 and %11 also appear twice and are filled everywhere by one replace each.
-        SQL = SQL.replace("%10", UserAuthParam.login_id);
+        SQL = SQL.replace("%10", UserAuthParam.login_id.replace("'", "''"));
         SQL = SQL.replace("%11", SysConst.Host);
         
         SQL = SQL.replace("%12", CommBase.CDBIntegerNull(cls_zm.get_qnz_reserved()));
@@ -1022,7 +1022,7 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
 					// The network is checked before the task is created, so no progress dialog
 					// appears when offline.
 					if (!SysComm.isConnNetwork(ZaikoEntryActivity.this)) {
-						SysComm.ShowMessage(ZaikoEntryActivity.this, "ネットワークに接続されていません", "IISM");
+						SysComm.ShowMessage(ZaikoEntryActivity.this, "IISM", "ネットワークに接続されていません");
 						break;
 					}
 					
@@ -1095,7 +1095,7 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
 			case DialogInterface.BUTTON_POSITIVE:
 				
 				if (!SysComm.isConnNetwork(ZaikoEntryActivity.this)) {
-					SysComm.ShowMessage(ZaikoEntryActivity.this, "ネットワークに接続されていません", "IISM");
+					SysComm.ShowMessage(ZaikoEntryActivity.this, "IISM", "ネットワークに接続されていません");
 					break;
 				}
 				

@@ -131,6 +131,18 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Changes the app's data the way data arriving from elsewhere would. */
+    protected static void execute(Activity act, String... statements) {
+        DAO dao = new DAO(act, true);
+        try {
+            for (String sql : statements) dao.executeSQL(sql);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
+            dao.close();
+        }
+    }
+
     protected static int count(Activity act, String sql) {
         DAO dao = new DAO(act);
         try {

@@ -5,10 +5,12 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.solnonia.common.DAO;
+import com.solnonia.common.SysConst;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,19 @@ public class MenuStartTest {
         dao.close();
         act.findViewById(R.id.btn_end).performClick();
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void startUpgradesVersionOneDatabaseWithEveryStockColumn() throws Exception {
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("mk_iism.db", 0, null);
+        for (String sql : SysConst.CREATE_TABLE) {
+            if (!sql.isEmpty()) old.execSQL(sql.replace(" qnz_3rdfld int  , qnz_reserved int  , qnz_transche int  ,", ""));
+        }
+        old.setVersion(1);
+        old.close();
+        DAO dao = new DAO(launch());
+        dao.executeReader("select qnz_3rdfld, qnz_reserved, qnz_transche from tbl_zaikomei").close();
+        dao.close();
     }
 
     @Test

@@ -14,8 +14,6 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import com.solnonia.common.DAO;
-
 import org.junit.Test;
 
 public class ZaikoEntryTest extends AppTestBase {
@@ -80,6 +78,19 @@ public class ZaikoEntryTest extends AppTestBase {
     }
 
     @Test
+    public void numberingRestartsEachDay() throws Exception {
+        MenuActivity menu = readyMenu("tanaka", "pass1");
+        String yesterday = new SimpleDateFormat("yyMMdd").format(new Date(System.currentTimeMillis() - 86400000L));
+        execute(menu, "insert into tbl_zaiko (cd_sikibetu, no_zaiko, id_office, create_date, create_user, create_terminal,"
+                + " modify_date, modify_user, modify_terminal) values ('K01', '" + yesterday + "9999', 2,"
+                + " '2026-04-01', 'a', 't', '2026-04-01', 'a', 't')");
+        ZaikoEntryActivity act = openFrom(menu, R.id.btn_zaikoentry, ZaikoEntryActivity.class);
+        confirm(act, R.id.btn_entry);
+        String today = new SimpleDateFormat("yyMMdd").format(new Date());
+        assertEquals(1, count(act, "select count(*) from tbl_zaiko where no_zaiko = '" + today + "0001'"));
+    }
+
+    @Test
     public void nonNumericCountOrEmptyTableSavesNothing() {
         ZaikoEntryActivity act = openEntry("tanaka", "pass1");
         enter(row(act, 2), R.id.edt_cmpmain, "1a2");
@@ -113,7 +124,9 @@ public class ZaikoEntryTest extends AppTestBase {
 
     @Test
     public void sendPostsUnsentRecordsOnceAndMarksThemSent() throws Exception {
-        ZaikoEntryActivity act = openEntry("tanaka", "pass1");
+        MenuActivity menu = readyMenu("tanaka", "pass1");
+        execute(menu, "update mst_syouhin set nm_syouhin = 'Pump & Valve+1' where id_syouhin = 11");
+        ZaikoEntryActivity act = openFrom(menu, R.id.btn_zaikoentry, ZaikoEntryActivity.class);
         enter(row(act, 0), R.id.edt_nonmain, "8");
         confirm(act, R.id.btn_entry);
 
@@ -123,6 +136,7 @@ public class ZaikoEntryTest extends AppTestBase {
         String stored = fetch(serverUrl + "/iism-sys/tb-crosslink/tb_get_zaikodata.php?id=1");
         assertContains(stored, "\"cd_tm_sikibetu\":\"K01\"");
         assertContains(stored, "\"qnz_nonmaint\":8");
+        assertContains(stored, "Pump & Valve+1");
 
         confirmMenu(act, R.id.mitem_zentry_updatesv);
         assertContains(dialogMessage(), "更新するDB在庫データがありません。");
@@ -138,6 +152,9 @@ public class ZaikoEntryTest extends AppTestBase {
         assertEquals("5", text(row(act, 0), R.id.tv_last_nonmain));
         assertEquals("4", text(row(act, 1), R.id.tv_last_3rdfld));
         assertEquals("12-01 10:00", ((TextView) act.findViewById(R.id.txt_last_dateentry)).getText().toString());
+        confirmMenu(act, R.id.mitem_zentry_impsv);
+        assertContains(dialogMessage(), "取得した在庫データは既に設定されています。");
+        assertEquals(1, count(act, "select count(*) from tbl_zaiko"));
 
         confirm(act, R.id.btn_entry);
         confirmMenu(act, R.id.mitem_zentry_updatesv);
@@ -149,11 +166,11 @@ public class ZaikoEntryTest extends AppTestBase {
     @Test
     public void officeWithItsOwnProductListShowsOnlyThoseProducts() throws Exception {
         MenuActivity menu = readyMenu("tanaka", "pass1");
-        DAO dao = new DAO(menu, true);
-        dao.executeSQL("insert into mst_trasyh (id_office, seq_trasyh, id_syouhin, cd_syouhin, create_date, create_user,"
+        execute(menu, "insert into mst_trasyh (id_office, seq_trasyh, id_syouhin, cd_syouhin, create_date, create_user,"
                 + " create_terminal, modify_date, modify_user, modify_terminal)"
-                + " values (1, 1, 13, 'B-100', '2026-04-01', 'a', 't', '2026-04-01', 'a', 't')");
-        dao.close();
+                + " values (1, 1, 13, 'B-100', '2026-04-01', 'a', 't', '2026-04-01', 'a', 't'),"
+                + " (1, 2, 14, 'B-200', '2026-04-01', 'a', 't', '2026-04-01', 'a', 't')",
+                "update mst_syouhin set kbn_delete = '1' where id_syouhin = 14");
         ZaikoEntryActivity act = openFrom(menu, R.id.btn_zaikoentry, ZaikoEntryActivity.class);
         assertEquals(1, rows(act));
         assertEquals("B-100", text(row(act, 0), R.id.tv_code));
