@@ -1,6 +1,7 @@
 package com.solnonia.mkiismapp;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -63,8 +64,12 @@ public class CustomBrowserClient extends WebViewClient {
         // リンク先を標準ブラウザで実行
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // Every link is sent to an external ACTION_VIEW activity and true is returned, so the
-        // WebView itself never follows a link.
-        parentContex.startActivity(intent);
+        // WebView itself never follows a link; one that no app can open is left unopened.
+        try {
+            parentContex.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w("IISM", "リンクを開くアプリがありません: " + url);
+        }
         return true;
     }
 
@@ -97,7 +102,7 @@ public class CustomBrowserClient extends WebViewClient {
         Log.w("受信エラー", message);
         Toast.makeText(parentContex, "インターネットに接続できません。", Toast.LENGTH_LONG).show();
         // The error page content replaces the default error page, and the view is then hidden.
-        view.loadDataWithBaseURL(null, "インターネットに接続できません。", "text/plan", "utf8", null);
+        view.loadDataWithBaseURL(null, "インターネットに接続できません。", "text/plain", "utf8", null);
         view.setVisibility(View.INVISIBLE);
     }
 }

@@ -191,14 +191,14 @@ public class ZFindSchFragmentDlg  extends DialogFragment
 
     /**
      * The spinner's selected position is used as an index into list, which relies on the adapter
-     * having been built from that same list in order. An empty spinner returns -1 here, and
-     * list.get then throws.
+     * having been built from that same list in order. An empty spinner gives -1, "no filter".
      */
     private int get_SchIdFromSpnlist(int id_spnlist, ArrayList<cls_StdData> list) {
         View view = this.view_dlg;
         Spinner spn = (Spinner)view.findViewById(id_spnlist);
         int index;
         index = spn.getSelectedItemPosition();
+        if (index < 0) return -1;
         return list.get(index).getId();
     }
 

@@ -149,9 +149,10 @@ public class ZListSchFragmentDlg extends DialogFragment{
     //スピナーで選択している営業所のID取得
     private int get_IdOfficeFromSpnlist(){
         Spinner spn_offices =(Spinner) view_dlg.findViewById(R.id.spn_officeitem);
-        // Precondition: the spinner holds at least one entry; with none, the position is the
-        // adapter's invalid position (-1) and the list lookup throws.
+        // With no entry the position is the adapter's invalid position (-1), and the user's own
+        // office is used, as for the own-office radio.
         int idx = spn_offices.getSelectedItemPosition();
+        if (idx < 0) return UserAuthParam.id_office;
 
         return list_office.get(idx).getId();
     }

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +89,23 @@ public class ZaikoWebTest extends AppTestBase {
     }
 
     @Test
+    public void otherOfficeSearchWithNoOtherOfficeListed() throws Exception {
+        MenuActivity menu = readyMenu("tanaka", "pass1");
+        execute(menu, "update mst_office set kbn_disp = '0' where id_office <> 1");
+        ZaikoListActivity list = openFrom(menu, R.id.btn_zaikolist, ZaikoListActivity.class);
+        menu(list, R.id.mitem_zlist_serach);
+        choose(R.id.rdg_zlistoffice, R.id.rd_office_other, 0, 0);
+        press(DialogInterface.BUTTON_POSITIVE);
+        pageLoadedIn(list, R.id.webview_zlist, "tb_zaikolist.php?id=1&page=1");
+
+        ZaikoFindActivity find = openFrom(menu, R.id.btn_zaikofind, ZaikoFindActivity.class);
+        menu(find, R.id.mitem_zlist_serach);
+        choose(R.id.rdg_zlistoffice, R.id.rd_office_other, 0, 0);
+        press(DialogInterface.BUTTON_POSITIVE);
+        pageLoadedIn(find, R.id.webview_zfind, "tb_zaikofind.php?kbnsy=1&idschsy=11&idof=-1");
+    }
+
+    @Test
     public void browserClientShowsSpinnerOpensLinksOutsideAndHidesPageOnError() {
         ZaikoListActivity act = open(ZaikoListActivity.class, R.id.btn_zaikolist);
         WebView web = act.findViewById(R.id.webview_zlist);
@@ -103,6 +121,8 @@ public class ZaikoWebTest extends AppTestBase {
         Intent view = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1/link", view.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:0000"));
 
         client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "refused", "http://127.0.0.1/x");
         assertEquals(View.INVISIBLE, web.getVisibility());
