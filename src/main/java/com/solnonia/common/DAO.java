@@ -324,7 +324,7 @@ public class DAO {
 
 		public DababaseHelper(Context context) {
 			// Raising the version number triggers onUpgrade on existing installs.
-			super(context, "mk_iism.db", null, 3);
+			super(context, SysConst.DB_NAME, null, SysConst.DB_VER);
 			// 第一引数：コンテスト、第二引数：データベース名、第三引数：カーソルファクトリ（nullはデフォルト）、第四引数：データベースバージョン
 		}
 

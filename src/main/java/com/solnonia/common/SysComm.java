@@ -100,9 +100,9 @@ public final class SysComm {
 	{
 		// "root" is accepted in every case, while "pirika" is accepted only when master_c is
 		// false.
-		if ("root".equals(pwstr) == true)
+		if (SysConst.AdminMode_Pwd.equals(pwstr) == true)
 			return true;
-		else if (!master_c && ("pirika".equals(pwstr) == true) )
+		else if (!master_c && (SysConst.OprMode_Pwd.equals(pwstr) == true) )
 			return true;
 		else {
 		    return false;
@@ -202,7 +202,7 @@ public final class SysComm {
 	 */
 	public static void set_SeverURLAdr(){
 		// This must run after Server_Url is set, since AppSv_Url is derived from it.
-		SysConst.AppSv_Url = SysConst.Server_Url + "/iism-sys/tb-crosslink/";
+		SysConst.AppSv_Url = SysConst.Server_Url + SysConst.AppSv_Dir;
 	}
 
 	/**
@@ -213,14 +213,14 @@ public final class SysComm {
 		SharedPreferences db = PreferenceManager.getDefaultSharedPreferences(obtact);
 
 		SharedPreferences.Editor editob = db.edit();
-		editob.putString("Pf_SCode", secode);
-		editob.putString("Pf_SvURL", appsv_url);
+		editob.putString(SysConst.KeyPf_SCode, secode);
+		editob.putString(SysConst.KeyPf_SvURL, appsv_url);
 		// commit() writes synchronously, so reading the values back right after it sees the new
 		// data.
 		editob.commit();
 
-        SysConst.S_Code =	db.getString("Pf_SCode", ""); // 支社コード
-        SysConst.Server_Url =	db.getString("Pf_SvURL", ""); // サーバＵＲＬ
+        SysConst.S_Code =	db.getString(SysConst.KeyPf_SCode, ""); // 支社コード
+        SysConst.Server_Url =	db.getString(SysConst.KeyPf_SvURL, ""); // サーバＵＲＬ
         set_SeverURLAdr();
 
 	}
@@ -233,10 +233,10 @@ public final class SysComm {
 
 		SharedPreferences db = PreferenceManager.getDefaultSharedPreferences(obtact);
 
-	    SysConst.S_Code =	db.getString("Pf_SCode", ""); // 支社コード
+	    SysConst.S_Code =	db.getString(SysConst.KeyPf_SCode, ""); // 支社コード
 	    // Unlike write_ConfigData, AppSv_Url is not recomputed here; call set_SeverURLAdr
 	    // afterwards.
-	    SysConst.Server_Url =	db.getString("Pf_SvURL", "http://sales-server.example:8080"); // サーバＵＲＬをセット
+	    SysConst.Server_Url =	db.getString(SysConst.KeyPf_SvURL, "http://sales-server.example:8080"); // サーバＵＲＬをセット
 	}
 
 	/**

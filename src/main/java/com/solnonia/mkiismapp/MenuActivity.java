@@ -77,7 +77,7 @@ public class MenuActivity extends Activity implements View.OnClickListener
         Log.i("IISM","LoginState: " + UserAuthParam.is_login + " LoginID:" + UserAuthParam.login_id);
 
         TextView lbl = (TextView) findViewById(R.id.txt_Version);
-        lbl.setText("Ver 1.10");
+        lbl.setText(SysConst.SYS_VER);
 
         // アプリ起動メッセージ
         SysComm.ShowToast(MenuActivity.this, "アプリ起動中．．．");
@@ -157,7 +157,7 @@ public class MenuActivity extends Activity implements View.OnClickListener
         switch (item.getItemId()) {
             case R.id.mitem_config:
                 // 環境設定を表示するため、管理者パスワード入力
-                showAdminPwdDlg(1);
+                showAdminPwdDlg(SysConst.AdmPwd_Config);
                 break;
             case R.id.mitem_login:
                 // ログインする
@@ -247,10 +247,10 @@ public class MenuActivity extends Activity implements View.OnClickListener
         // Called from AdminPwdDlg only after the password check passes. Any other value, such as
         // the default 0, does nothing.
         switch (next) {
-            case 1:
+            case SysConst.AdmPwd_Config:
                 showConfigDlg();
                 break;
-            case 2:
+            case SysConst.AdmPwd_ImpBaseInfo:
                 //基本情報インポート
                 start_BInfoImpThread();
                 break;
@@ -316,7 +316,7 @@ public class MenuActivity extends Activity implements View.OnClickListener
                                 start_BInfoImpThread();
                             } else {
                                 // 管理者パスワード認証
-                                showAdminPwdDlg(2);
+                                showAdminPwdDlg(SysConst.AdmPwd_ImpBaseInfo);
                             }
                         }
                         break;
