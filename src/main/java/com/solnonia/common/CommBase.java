@@ -199,9 +199,9 @@ public class CommBase {
 	/**
 	 * Calendarを指定フォーマットのStringに変換
 	 */
-	public static String CStrCalendar(Calendar caldat,String fomatstr){
+	public static String CStrCalendar(Calendar caldat,String formatstr){
 
-    	SimpleDateFormat sdf = new SimpleDateFormat(fomatstr);
+    	SimpleDateFormat sdf = new SimpleDateFormat(formatstr);
 		return sdf.format(caldat.getTime());
 	}
 
@@ -247,7 +247,7 @@ public class CommBase {
 	/**
 	 * カレンダーをDateに変換
 	 */
-	public static Date CDateToCal(Calendar dBaseDat) {
+	public static Date CCalToDate(Calendar dBaseDat) {
 
 		return dBaseDat.getTime();
 	}
@@ -255,7 +255,7 @@ public class CommBase {
 	/**
 	 * Date→Calendar変換
 	 */
-	public static Calendar CCalToDate(Date MstDate) {
+	public static Calendar CDateToCal(Date MstDate) {
 
 		Calendar dBaseDat = Calendar.getInstance();
 		try{
@@ -271,13 +271,13 @@ public class CommBase {
 	 *
 	 * JSONから項目をStringに
 	 */
-	public static String CJSONString(JSONObject jsobj, String intmno){
+	public static String CJSONString(JSONObject jsobj, String itemname){
 		String retstr = "";
 		try {
 			// Missing or JSON-null keys give "", and any type error is swallowed, so the default
 			// is returned.
-			if (jsobj.isNull(intmno) == false)
-				retstr = jsobj.getString(intmno).trim();
+			if (jsobj.isNull(itemname) == false)
+				retstr = jsobj.getString(itemname).trim();
 		}
 		catch (Exception e) {
 
@@ -289,13 +289,13 @@ public class CommBase {
 	/**
 	 * JSONから項目をintに
 	 */
-	public static int CJSONInt(JSONObject jsobj, String intmno){
+	public static int CJSONInt(JSONObject jsobj, String itemname){
 
 		int retint = 0;
 		try {
-			if (jsobj.isNull(intmno) == false) {
+			if (jsobj.isNull(itemname) == false) {
 				// Missing, null or non-numeric values give 0, indistinguishable from a real 0.
-				retint = jsobj.getInt(intmno);
+				retint = jsobj.getInt(itemname);
 			}
 		}
 		catch (Exception e) {
@@ -307,13 +307,13 @@ public class CommBase {
 	/**
 	 * JSONから項目をIntegerに
 	 */
-	public static Integer CJSONInteger(JSONObject jsobj, String intmno){
+	public static Integer CJSONInteger(JSONObject jsobj, String itemname){
 
 		Integer retint = null;
 		try {
-			if (jsobj.isNull(intmno) == false) {
+			if (jsobj.isNull(itemname) == false) {
 				// Unlike CJSONInt, a missing or null key gives null here.
-				retint = jsobj.getInt(intmno);
+				retint = jsobj.getInt(itemname);
 			}
 		}
 		catch (Exception e) {
@@ -325,34 +325,34 @@ public class CommBase {
 	/**
 	 * JSONから項目をLongに
 	 */
-	public static long CJSONLong(JSONObject jsobj, String intmno){
+	public static long CJSONLong(JSONObject jsobj, String itemname){
 
-		long retint = 0;
+		long retval = 0;
 		try {
-			if (jsobj.isNull(intmno) == false) {
-				retint = jsobj.getLong(intmno);
+			if (jsobj.isNull(itemname) == false) {
+				retval = jsobj.getLong(itemname);
 			}
 		}
 		catch (Exception e) {
 
 		}
 
-		return retint;
+		return retval;
 	}
 	/**
 	 * JSONから項目をDoubleに
 	 */
-	public static double CJSONDouble(JSONObject jsobj, String intmno){
-		double retint = 0;
+	public static double CJSONDouble(JSONObject jsobj, String itemname){
+		double retval = 0;
 		try {
-			if (jsobj.isNull(intmno) == false) {
-				retint = jsobj.getDouble(intmno);
+			if (jsobj.isNull(itemname) == false) {
+				retval = jsobj.getDouble(itemname);
 			}
 		}
 		catch (Exception e) {
 
 		}
 
-		return retint;
+		return retval;
 	}
 }

@@ -13,17 +13,17 @@ public class DAO {
 	/**
 	 * Each DAO owns its own helper and connection; close() must be called by the owner.
 	 */
-	private DababaseHelper dbhelper = null;
+	private DatabaseHelper dbhelper = null;
 	private SQLiteDatabase db = null;
 
 	public DAO(Context obj) {
-		dbhelper = new DababaseHelper(obj);
+		dbhelper = new DatabaseHelper(obj);
 		// 接続のオブジェクト
 		db = dbhelper.getReadableDatabase();
 	}
 
 	public DAO(Context obj, boolean flg) {
-		dbhelper = new DababaseHelper(obj);
+		dbhelper = new DatabaseHelper(obj);
 
 		if (flg) {
 			// flg selects a writable connection; the one-argument constructor opens read-only.
@@ -222,14 +222,14 @@ public class DAO {
 	 */
 	public static int CDBInt(Cursor curt,String colobj){
 		int retint = 0;
-		int maxrow;
+		int colidx;
 		try{
 
-			maxrow = Colindex(curt, colobj);
+			colidx = Colindex(curt, colobj);
 			// A null column gives 0; an unknown column name yields index -1 and the exception is
 			// swallowed.
-			if (curt.isNull(maxrow) == false) {
-				retint = curt.getInt(maxrow);
+			if (curt.isNull(colidx) == false) {
+				retint = curt.getInt(colidx);
 			}
 		}
 		catch (Exception e) {
@@ -242,12 +242,12 @@ public class DAO {
 	 */
 	public static Integer CDBInteger(Cursor curt,String colobj){
 		Integer retint = null;
-		int maxrow;
+		int colidx;
 		try{
 
-			maxrow = Colindex(curt, colobj);
-			if (curt.isNull(maxrow) == false) {
-				retint = curt.getInt(maxrow);
+			colidx = Colindex(curt, colobj);
+			if (curt.isNull(colidx) == false) {
+				retint = curt.getInt(colidx);
 			}
 		}
 		catch (Exception e) {
@@ -259,37 +259,37 @@ public class DAO {
 	 * long項目取得
 	 */
 	public static long CDBLong(Cursor curt,String colobj){
-		long retint = 0;
-		int maxrow;
+		long retval = 0;
+		int colidx;
 		try{
 
-			maxrow = Colindex(curt, colobj);
-			if (curt.isNull(maxrow) == false) {
-				retint = curt.getLong(maxrow);
+			colidx = Colindex(curt, colobj);
+			if (curt.isNull(colidx) == false) {
+				retval = curt.getLong(colidx);
 			}
 		}
 		catch (Exception e) {
 
 		}
-		return retint;
+		return retval;
 	}
 	/**
 	 * Double項目取得
 	 */
 	public static double CDBDouble(Cursor curt,String colobj){
-		double retint = 0;
-		int maxrow;
+		double retval = 0;
+		int colidx;
 		try{
 
-			maxrow = Colindex(curt, colobj);
-			if (curt.isNull(maxrow) == false) {
-				retint = curt.getDouble(maxrow);
+			colidx = Colindex(curt, colobj);
+			if (curt.isNull(colidx) == false) {
+				retval = curt.getDouble(colidx);
 			}
 		}
 		catch (Exception e) {
 
 		}
-		return retint;
+		return retval;
 	}
 
 	/**
@@ -320,9 +320,9 @@ public class DAO {
 		return dbdate;
 	}
 
-	private class DababaseHelper extends SQLiteOpenHelper {
+	private class DatabaseHelper extends SQLiteOpenHelper {
 
-		public DababaseHelper(Context context) {
+		public DatabaseHelper(Context context) {
 			// Raising the version number triggers onUpgrade on existing installs.
 			super(context, SysConst.DB_NAME, null, SysConst.DB_VER);
 			// 第一引数：コンテスト、第二引数：データベース名、第三引数：カーソルファクトリ（nullはデフォルト）、第四引数：データベースバージョン

@@ -75,7 +75,7 @@ public final class SysComm {
 	/**
 	 *  機能：画面に質問フォームを表示する
 	 */
-	public static void ShowConfirmMsg(Context context,String msgtitle,String message,DialogInterface.OnClickListener listenr){
+	public static void ShowConfirmMsg(Context context,String msgtitle,String message,DialogInterface.OnClickListener listener){
 
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 
@@ -83,9 +83,9 @@ public final class SysComm {
 		alertDialog.setTitle(msgtitle);
 		alertDialog.setMessage(message);
 
-		alertDialog.setPositiveButton("YES",listenr);
+		alertDialog.setPositiveButton("YES",listener);
 		// Both buttons share one listener; it must distinguish them by the button argument.
-		alertDialog.setNegativeButton("NO", listenr);
+		alertDialog.setNegativeButton("NO", listener);
 
 		// アラートダイアログを表示
 		alertDialog.show();
@@ -115,7 +115,7 @@ public final class SysComm {
 
 		//テーブルの数を計算
 		DAO dbcomm = new DAO(context);
-		boolean stareseult = false;
+		boolean dbvalid = false;
 		Cursor CursorTBL = null;
 		String sql = "select * from sqlite_master where ";
 		sql += " type='table' ";
@@ -124,7 +124,7 @@ public final class SysComm {
 		try {
 			CursorTBL = dbcomm.executeReader(sql);
 			int numdbs = CursorTBL.getCount();
-		    stareseult = false;
+		    dbvalid = false;
 			// The structure is judged only by the table count, compared with the number of
 			// DROP_TABLE entries; the table names are only printed.
 			if (numdbs == SysConst.DROP_TABLE.length) {
@@ -135,7 +135,7 @@ public final class SysComm {
 
 				         CursorTBL.moveToNext();
 				    }
-				stareseult = true;
+				dbvalid = true;
 			}
 			else
 			{
@@ -149,7 +149,7 @@ public final class SysComm {
         	e.printStackTrace();
 			SysComm.ShowMessage(context, "例外発生","例外："+ e.getMessage());
 			// On failure the result is false and the dialog has already been shown.
-			return stareseult;
+			return dbvalid;
 		}
 	    finally  {
 		    if(CursorTBL !=  null)
@@ -159,7 +159,7 @@ public final class SysComm {
 		    dbcomm.close();
 	    }
 
-	    return stareseult;
+	    return dbvalid;
 	}
 	/**
 	 * ネットワークが接続されているか
@@ -200,7 +200,7 @@ public final class SysComm {
 	/**
 	 * サーバ(WEB)URLの設定
 	 */
-	public static void set_SeverURLAdr(){
+	public static void set_ServerURLAdr(){
 		// This must run after Server_Url is set, since AppSv_Url is derived from it.
 		SysConst.AppSv_Url = SysConst.Server_Url + SysConst.AppSv_Dir;
 	}
@@ -210,18 +210,18 @@ public final class SysComm {
 	 */
 	public static void  write_ConfigData(Activity obtact, String secode, String appsv_url ){
 
-		SharedPreferences db = PreferenceManager.getDefaultSharedPreferences(obtact);
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(obtact);
 
-		SharedPreferences.Editor editob = db.edit();
+		SharedPreferences.Editor editob = pref.edit();
 		editob.putString(SysConst.KeyPf_SCode, secode);
 		editob.putString(SysConst.KeyPf_SvURL, appsv_url);
 		// commit() writes synchronously, so reading the values back right after it sees the new
 		// data.
 		editob.commit();
 
-        SysConst.S_Code =	db.getString(SysConst.KeyPf_SCode, ""); // 支社コード
-        SysConst.Server_Url =	db.getString(SysConst.KeyPf_SvURL, ""); // サーバＵＲＬ
-        set_SeverURLAdr();
+        SysConst.S_Code =	pref.getString(SysConst.KeyPf_SCode, ""); // 支社コード
+        SysConst.Server_Url =	pref.getString(SysConst.KeyPf_SvURL, ""); // サーバＵＲＬ
+        set_ServerURLAdr();
 
 	}
 
@@ -231,25 +231,25 @@ public final class SysComm {
 	 */
 	public static void  read_ConfigData(Activity obtact){
 
-		SharedPreferences db = PreferenceManager.getDefaultSharedPreferences(obtact);
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(obtact);
 
-	    SysConst.S_Code =	db.getString(SysConst.KeyPf_SCode, ""); // 支社コード
-	    // Unlike write_ConfigData, AppSv_Url is not recomputed here; call set_SeverURLAdr
+	    SysConst.S_Code =	pref.getString(SysConst.KeyPf_SCode, ""); // 支社コード
+	    // Unlike write_ConfigData, AppSv_Url is not recomputed here; call set_ServerURLAdr
 	    // afterwards.
-	    SysConst.Server_Url =	db.getString(SysConst.KeyPf_SvURL, "http://sales-server.example:8080"); // サーバＵＲＬをセット
+	    SysConst.Server_Url =	pref.getString(SysConst.KeyPf_SvURL, "http://sales-server.example:8080"); // サーバＵＲＬをセット
 	}
 
 	/**
 	 * ＷＥＢリクエスト→帰りデータ戻し
 	 */
-	public static String request_HttpJson(String urlhanito) throws Exception {
+	public static String request_HttpJson(String urlstr) throws Exception {
 
 		String response_data = null;
 		HttpURLConnection httpcon = null;
 	    BufferedReader res_bfr;
 
-	    URL url = new URL(urlhanito);
-	    Log.i("IISM", "HttpReq URL:" + urlhanito);
+	    URL url = new URL(urlstr);
+	    Log.i("IISM", "HttpReq URL:" + urlstr);
 
 	    try
 	    {
@@ -336,13 +336,13 @@ public final class SysComm {
 	/**
 	 * trasyhありによりSELECT文セット
 	 */
-	public static String makeTgsyh_SelectSQL(boolean node,int office_id){
+	public static String makeTgsyh_SelectSQL(boolean has_trasyh,int office_id){
 
 		String sql = "";
 
-		// node means office-specific rows exist, so the product list is restricted to that
+		// has_trasyh means office-specific rows exist, so the product list is restricted to that
 		// office's entries.
-		if (node) {
+		if (has_trasyh) {
 			sql = " select ms.*  from mst_trasyh as mts ";
 			sql += " inner join mst_syouhin as ms on ms.id_syouhin = mts.id_syouhin ";
 			sql += " where mts.kbn_delete = '0' and mts.id_office = %01 " ;

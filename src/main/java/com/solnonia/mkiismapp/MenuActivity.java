@@ -71,7 +71,7 @@ public class MenuActivity extends Activity implements View.OnClickListener
         // Startup order: configuration is read first and the server address set after it. The
         // saved login state is read next, so is_login is ready for the log line below and for
         // onStart.
-        SysComm.set_SeverURLAdr();
+        SysComm.set_ServerURLAdr();
         UserAuthParam.read_PrefData(this);
         initData();
         Log.i("IISM","LoginState: " + UserAuthParam.is_login + " LoginID:" + UserAuthParam.login_id);
