@@ -19,7 +19,7 @@ import com.solnonia.common.SysComm;
  * a load error happened.
  */
 public class CustomBrowserClient extends WebViewClient {
-    private Context parentContex;
+    private Context parentContext;
     private ProgressDialog pgsDlg = null;
     /**
      * Set on a receive error and never cleared here; callers read it to tell whether the page
@@ -30,7 +30,7 @@ public class CustomBrowserClient extends WebViewClient {
     /** コンストラクタ */
     public CustomBrowserClient(Context context){
         super();
-        parentContex = context;
+        parentContext = context;
         pgsDlg = null;
     }
 
@@ -40,7 +40,7 @@ public class CustomBrowserClient extends WebViewClient {
             return;
         }
 
-        pgsDlg = new ProgressDialog(parentContex);
+        pgsDlg = new ProgressDialog(parentContext);
         pgsDlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         SysComm.ShowProgressDlg(pgsDlg, title, message);
     }
@@ -66,7 +66,7 @@ public class CustomBrowserClient extends WebViewClient {
         // Every link is sent to an external ACTION_VIEW activity and true is returned, so the
         // WebView itself never follows a link; one that no app can open is left unopened.
         try {
-            parentContex.startActivity(intent);
+            parentContext.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Log.w("IISM", "リンクを開くアプリがありません: " + url);
         }
@@ -100,7 +100,7 @@ public class CustomBrowserClient extends WebViewClient {
         //エラーをログに出力
         String message = String.format("Code:%d\nDescription:%s", errorCode, description);
         Log.w("受信エラー", message);
-        Toast.makeText(parentContex, "インターネットに接続できません。", Toast.LENGTH_LONG).show();
+        Toast.makeText(parentContext, "インターネットに接続できません。", Toast.LENGTH_LONG).show();
         // The error page content replaces the default error page, and the view is then hidden.
         view.loadDataWithBaseURL(null, "インターネットに接続できません。", "text/plain", "utf8", null);
         view.setVisibility(View.INVISIBLE);

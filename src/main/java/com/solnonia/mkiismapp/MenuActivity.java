@@ -702,9 +702,9 @@ public class MenuActivity extends Activity implements View.OnClickListener
                                 // Checks run in order. An empty ID or password stops with a
                                 // message, then a missing network stops with another. Only when
                                 // both pass is the login task started on the host MenuActivity.
-                                if ( lid.equals("") || lpwd.equals("")){ {
+                                if ( lid.equals("") || lpwd.equals("")){
                                     SysComm.ShowMessage(getActivity(),"ID又はパスワードが入力されていません","ログイン");
-                                }}
+                                }
                                 else {
                                     if ( !SysComm.isConnNetwork(getActivity())) {
                                         SysComm.ShowMessage(getActivity(),"ネットワークに接続されていません","ログイン");

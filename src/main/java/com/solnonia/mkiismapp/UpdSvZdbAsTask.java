@@ -215,7 +215,7 @@ public class UpdSvZdbAsTask extends AsyncTask<String, Void, String> {
         sql.append("select * from tbl_zaiko ").append(" where flg_cmpexp = '0' ").append(" and(no_rel_zaiko is null or no_rel_zaiko = '')");
         sql.append(" and cd_sikibetu = '%01' ");
         sql.append(" order by cd_sikibetu, no_zaiko ");
-        // Values are spliced straight into the SQL text in place of the %01/%02 placeholders.
+        // The value is spliced straight into the SQL text in place of the %01 placeholder.
         return  sql.toString()
                 .replace("%01", SysConst.S_Code.replace("'", "''"));
     }
@@ -327,16 +327,15 @@ public class UpdSvZdbAsTask extends AsyncTask<String, Void, String> {
      * shows an error if the update fails.
      */
     private boolean update_ZaikoSendFlg(){
-    boolean retflg = true;
     DAO dao = new DAO(m_Activity,true);
     dao.beginTrans();
     try{
-        String sql_sfloff = make_ZaikoSFlgOnUpdateSQL(sqlin_nozaiko);
-        dao.executeSQL(sql_sfloff);
+        String sql_sflgon = make_ZaikoSFlgOnUpdateSQL(sqlin_nozaiko);
+        dao.executeSQL(sql_sflgon);
         dao.commit();
         return true;
     }catch(Exception e){
-        String msgstr = "DB登録に失敗しました。\n" + "" +
+        String msgstr = "DB登録に失敗しました。\n" +
                 "メッセージ：" + e.getMessage();
         SysComm.ShowMessage(m_Activity,"エラー", msgstr);
         return false;

@@ -68,7 +68,7 @@ public class ZFindSchFragmentDlg  extends DialogFragment
                                 default:
                                     break;
                             }
-                            System.out.print("<<<<< ZListSch OnClick  >>>>>>");
+                            System.out.print("<<<<< ZFindSch OnClick  >>>>>>");
                             Log.i("IISM", "営業所ID：" + id_office );
                             // syouhin_txt records the search kind: "1" for code, "2" for name, "3"
                             // for product type. It stays "" if nothing is checked.
@@ -115,7 +115,7 @@ public class ZFindSchFragmentDlg  extends DialogFragment
             this.this_dlg = build.create();
             return this.this_dlg;
         }catch (Exception e){
-            Log.w("IISM", "ZListSch Ex: " + e.getMessage());
+            Log.w("IISM", "ZFindSch Ex: " + e.getMessage());
             throw e;
         }
     }
@@ -150,23 +150,23 @@ public class ZFindSchFragmentDlg  extends DialogFragment
     private void set_SpnlistToOffice() {
         View view = this.view_dlg;
         Spinner spn = (Spinner)view.findViewById(R.id.spn_officeitem);
-        ArrayAdapter<String> ad_sp_staff = new ArrayAdapter<String>(view.getContext(), android.R.layout.simple_spinner_item);
-        ad_sp_staff.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> ad_sp_office = new ArrayAdapter<String>(view.getContext(), android.R.layout.simple_spinner_item);
+        ad_sp_office.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         for (cls_StdData i : this.list_office){
-            ad_sp_staff.add(i.getName());
+            ad_sp_office.add(i.getName());
         }
-        spn.setAdapter(ad_sp_staff);
+        spn.setAdapter(ad_sp_office);
     }
 
     private void set_SpnlistToSyhtype() {
         View view = this.view_dlg;
         Spinner spn = (Spinner)view.findViewById(R.id.spn_syhtypeitem);
-        ArrayAdapter<String> ad_sp_staff = new ArrayAdapter<String>(view.getContext(), android.R.layout.simple_spinner_item);
-        ad_sp_staff.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> ad_sp_syhtype = new ArrayAdapter<String>(view.getContext(), android.R.layout.simple_spinner_item);
+        ad_sp_syhtype.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         for (cls_StdData i : this.list_syhtype){
-            ad_sp_staff.add(i.getName());
+            ad_sp_syhtype.add(i.getName());
         }
-        spn.setAdapter(ad_sp_staff);
+        spn.setAdapter(ad_sp_syhtype);
     }
 
     /**
@@ -176,17 +176,17 @@ public class ZFindSchFragmentDlg  extends DialogFragment
     private void set_SpnlistToSyouhin() {
         View view = this.view_dlg;
         Spinner spn = (Spinner)view.findViewById(R.id.spn_cdsyouhinitem);
-        ArrayAdapter<String> ad_sp_staff = new ArrayAdapter<String>(view.getContext(), android.R.layout.simple_spinner_item);
-        ad_sp_staff.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> ad_sp_cdsyouhin = new ArrayAdapter<String>(view.getContext(), android.R.layout.simple_spinner_item);
+        ad_sp_cdsyouhin.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         Spinner spn2 = (Spinner)view.findViewById(R.id.spn_nmsyouhinitem);
-        ArrayAdapter<String> ad_sp_staff2 = new ArrayAdapter<String>(view.getContext(), android.R.layout.simple_spinner_item);
-        ad_sp_staff2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> ad_sp_nmsyouhin = new ArrayAdapter<String>(view.getContext(), android.R.layout.simple_spinner_item);
+        ad_sp_nmsyouhin.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         for (cls_StdData i : this.list_syouhin){
-            ad_sp_staff.add(i.getCode());
-            ad_sp_staff2.add(i.getName());
+            ad_sp_cdsyouhin.add(i.getCode());
+            ad_sp_nmsyouhin.add(i.getName());
         }
-        spn.setAdapter(ad_sp_staff);
-        spn2.setAdapter(ad_sp_staff2);
+        spn.setAdapter(ad_sp_cdsyouhin);
+        spn2.setAdapter(ad_sp_nmsyouhin);
     }
 
     /**
@@ -268,11 +268,11 @@ public class ZFindSchFragmentDlg  extends DialogFragment
             cursor.moveToFirst();
             // データ取得のループ
             while(!cursor.isAfterLast()) {
-                Integer id_kamoku = DAO.CDBInteger(cursor, "id_office");
-                String nm_kamoku = DAO.CDBString(cursor,"nm_office");
+                Integer id_item = DAO.CDBInteger(cursor, "id_office");
+                String nm_item = DAO.CDBString(cursor,"nm_office");
                 // 項目データを作成し、リストに追加
-                cls_StdData kamoku = new cls_StdData(id_kamoku, nm_kamoku);
-                this.list_office.add(kamoku);
+                cls_StdData item = new cls_StdData(id_item, nm_item);
+                this.list_office.add(item);
                 // カーソルを次のレコードに移
                 cursor.moveToNext();
             }
@@ -284,15 +284,15 @@ public class ZFindSchFragmentDlg  extends DialogFragment
             cursor.moveToFirst();
             // データ取得のループ
             while(!cursor.isAfterLast()) {
-                Integer id_kamoku = DAO.CDBInteger(cursor, "id_syouhin");
-                // For products, code is passed in the name position and the name as the third
-                // argument. Code and name spinners depend on this order.
-                String nm_kamoku = DAO.CDBString(cursor,"cd_syouhin");
-                String ad_simei = DAO.CDBString(cursor,"nm_syouhin");
+                Integer id_item = DAO.CDBInteger(cursor, "id_syouhin");
+                // For products, the code goes before the name; the code and name spinners read
+                // them back through getCode and getName.
+                String cd_item = DAO.CDBString(cursor,"cd_syouhin");
+                String nm_item = DAO.CDBString(cursor,"nm_syouhin");
                 // 項目データを作成し、リストに追加
-                cls_StdData kamoku = new cls_StdData(id_kamoku, nm_kamoku, ad_simei);
-                Log.i("IISM", "商品マスタ：" + kamoku.toString());
-                this.list_syouhin.add(kamoku);
+                cls_StdData item = new cls_StdData(id_item, cd_item, nm_item);
+                Log.i("IISM", "商品マスタ：" + item.toString());
+                this.list_syouhin.add(item);
                 // カーソルを次のレコードに移
                 cursor.moveToNext();
             }
@@ -304,12 +304,12 @@ public class ZFindSchFragmentDlg  extends DialogFragment
             cursor.moveToFirst();
             while(!cursor.isAfterLast()) {
                 // データ取得
-                Integer id_kamoku = DAO.CDBInteger(cursor, "id_syhtype");
-                String nm_kamoku = DAO.CDBString(cursor,"nm_syhtype");
+                Integer id_item = DAO.CDBInteger(cursor, "id_syhtype");
+                String nm_item = DAO.CDBString(cursor,"nm_syhtype");
                 // 項目データを作成し、リストに追加
-                cls_StdData kamoku = new cls_StdData(id_kamoku, nm_kamoku);
-                Log.i("IISM", "商品タイプマスタ：" + kamoku.toString());
-                this.list_syhtype.add(kamoku);
+                cls_StdData item = new cls_StdData(id_item, nm_item);
+                Log.i("IISM", "商品タイプマスタ：" + item.toString());
+                this.list_syhtype.add(item);
                 cursor.moveToNext();
             }
             cursor.close();

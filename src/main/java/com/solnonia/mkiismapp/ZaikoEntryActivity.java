@@ -205,7 +205,7 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
 		findViewById(R.id.btn_close).setOnClickListener(this);
 		
 		//該当機能は無効とする
-		findViewById(R.id.btn_del_lastzaiko).setVisibility(View.INVISIBLE);;
+		findViewById(R.id.btn_del_lastzaiko).setVisibility(View.INVISIBLE);
 		
 		// The all-delete button is forced visible only when kbn_user is "1"; for other users it
 		// keeps the visibility the layout gives it.
@@ -228,7 +228,7 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
 		oprMode = EOprMode.Insert;
 		
 		txt_nmoffice.setText("");
-		txt_last_dateentry.setText("");;
+		txt_last_dateentry.setText("");
 		
 		TableLayout tlayout_detail = (TableLayout) findViewById(R.id.tlayout_detail);
 		int iRowNo = 0;
@@ -393,7 +393,7 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
 			// The product id and kind are written into the row itself because the save path reads
 			// them back from these views, not from the list passed in here.
 			tv_id.setText(cem.get_id_syouhin().toString());
-			tv_kbnzitems.setText(cem.get_kbn_zaiitems().toString());
+			tv_kbnzitems.setText(cem.get_kbn_zaiitems());
 			
 			// 明細行の追加
 			tlayout_zaiko.addView(trow_zaiko);
@@ -502,7 +502,7 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
 			String sv_zdb_sql) throws Exception {
 		Cursor cs = null;
 		String SQL = "";
-		ArrayList<cls_tbl_zaikomei> cls_date_list = new ArrayList<cls_tbl_zaikomei>();
+		ArrayList<cls_tbl_zaikomei> cls_data_list = new ArrayList<cls_tbl_zaikomei>();
 		
 		try {
 			
@@ -554,7 +554,7 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
 			while (!cs.isAfterLast()) {
 				cls_tbl_zaikomei cem = new cls_tbl_zaikomei();
 				cem.set_TgSyhzaiko(cs);
-				cls_date_list.add(cem);
+				cls_data_list.add(cem);
 				cs.moveToNext();
 			}
 
@@ -567,7 +567,7 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
 				cs.close();
 			}
 		}
-		return cls_date_list;
+		return cls_data_list;
 	}
 
     
@@ -682,7 +682,6 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
 		
 		//明細１行目から判定
 		for(iRowNo =0; iRowNo < tlayout_detail.getChildCount(); iRowNo++) {
-			trow_zaiko = null;
 			trow_zaiko = (TableRow) tlayout_detail.getChildAt(iRowNo);
 			if(trow_zaiko.getId() == R.id.trow_zaiko )
 			{
@@ -809,10 +808,10 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
 		String SQL = null;
 		try {
 			//画面の値をクラスデータへセットする
-			ArrayList<cls_tbl_zaikomei> cls_date_list = parse_DetailToClsEData(strNoZaiko);
+			ArrayList<cls_tbl_zaikomei> cls_data_list = parse_DetailToClsEData(strNoZaiko);
 
 			//明細追加
-			for (cls_tbl_zaikomei cls_em : cls_date_list) {
+			for (cls_tbl_zaikomei cls_em : cls_data_list) {
 				SQL = makeZaimei_InsertSQL(cls_em);
 				dao.executeSQL(SQL);
 			}
@@ -869,12 +868,10 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
 
 		//明細１行目から判定
 		for(iRowNo =0; iRowNo < tlayout_detail.getChildCount(); iRowNo++) {
-			trow_zaiko = null;
 			trow_zaiko = (TableRow) tlayout_detail.getChildAt(iRowNo);
 			if(trow_zaiko.getId() == R.id.trow_zaiko )
 			{
 				iZaiRow = iZaiRow + 1;
-				cls_zm = null;
 				cls_zm = new cls_tbl_zaikomei();
 				tv_id = (TextView)trow_zaiko.findViewById(R.id.tv_id);
 				tv_code = (TextView)trow_zaiko.findViewById(R.id.tv_code);
@@ -923,7 +920,6 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
 				
 				cls_zm_arry.add(cls_zm);
 				
-				cls_zm = null;
 			}
 		}
 		

@@ -38,7 +38,7 @@ public class ZaikoListActivity extends Activity implements View.OnClickListener{
     /**
      * Office whose stock is listed; starts as UserAuthParam.id_office.
      */
-    private int vew_id_office=0;
+    private int view_id_office=0;
     /**
      * Reused across shows; because the dialog caches its built Dialog, the previous radio and
      * spinner choices persist between searches.
@@ -59,7 +59,7 @@ public class ZaikoListActivity extends Activity implements View.OnClickListener{
         // Must run before showSite, which loads into wvZlist.
         createWebView();
 
-        vew_id_office = UserAuthParam.id_office;
+        view_id_office = UserAuthParam.id_office;
         sitePageNo = 1;
 
         reqUrl = SysConst.AppSv_Url +"tb_zaikolist.php";
@@ -183,14 +183,14 @@ public class ZaikoListActivity extends Activity implements View.OnClickListener{
 
         //URLを作成して、画面更新
         final String reqUrl = String.format("%s?id=%d&page=%d"
-                , this.reqUrl, ZaikoListActivity.this.vew_id_office, ZaikoListActivity.this.sitePageNo);
+                , this.reqUrl, ZaikoListActivity.this.view_id_office, ZaikoListActivity.this.sitePageNo);
         this.wvZlist.loadUrl(reqUrl);
     }
 
 
    //ダイアログ検索実行
     public void resultDlgSch(int id_office) {
-        vew_id_office = id_office;
+        view_id_office = id_office;
         // A new search always restarts at page 1.
         sitePageNo = 1;
 
