@@ -76,7 +76,7 @@ public class MenuActivity extends Activity implements View.OnClickListener
         initData();
         Log.i("IISM","LoginState: " + UserAuthParam.is_login + " LoginID:" + UserAuthParam.login_id);
 
-        TextView lbl = (TextView) findViewById(R.id.txt_Version);
+        TextView lbl = findViewById(R.id.txt_Version);
         lbl.setText(SysConst.SYS_VER);
 
         // アプリ起動メッセージ
@@ -523,8 +523,8 @@ public class MenuActivity extends Activity implements View.OnClickListener
                             case DialogInterface.BUTTON_POSITIVE:
                                 System.out.print("<<<<< Config Write >>>>>>");
 
-                                EditText edt_cfg_scode = (EditText)(view_dlg.findViewById(R.id.edt_cfgscode));
-                                EditText edt_cfg_url = (EditText)(view_dlg.findViewById(R.id.edt_cfgurl));
+                                EditText edt_cfg_scode = view_dlg.findViewById(R.id.edt_cfgscode);
+                                EditText edt_cfg_url = view_dlg.findViewById(R.id.edt_cfgurl);
 
                                 String scode = edt_cfg_scode.getText().toString();
                                 String url_adr = edt_cfg_url.getText().toString();
@@ -562,8 +562,8 @@ public class MenuActivity extends Activity implements View.OnClickListener
         // 変更項目変更
         // -----------------------------------------------------------
         public void setViewData() {
-            EditText edt_cfg_scode = (EditText)(view_dlg.findViewById(R.id.edt_cfgscode));
-            EditText edt_cfg_url = (EditText)(view_dlg.findViewById(R.id.edt_cfgurl));
+            EditText edt_cfg_scode = view_dlg.findViewById(R.id.edt_cfgscode);
+            EditText edt_cfg_url = view_dlg.findViewById(R.id.edt_cfgurl);
 
             // Refilled on every resume, so the dialog always opens with SysConst.S_Code and
             // SysConst.Server_Url rather than the text last typed.
@@ -607,7 +607,7 @@ public class MenuActivity extends Activity implements View.OnClickListener
 
                         switch (whichButton) {
                             case DialogInterface.BUTTON_POSITIVE:
-                                EditText edt_pwd = (EditText)(view_dlg.findViewById(R.id.edt_pwd));
+                                EditText edt_pwd = view_dlg.findViewById(R.id.edt_pwd);
                                 String pwd_val = edt_pwd.getText().toString();
 
                                 // isAuthPwd is called with false as its second argument. On
@@ -653,7 +653,7 @@ public class MenuActivity extends Activity implements View.OnClickListener
         // 変更項目変更
         // -----------------------------------------------------------
         public void setViewData() {
-            EditText edt = (EditText)(view_dlg.findViewById(R.id.edt_pwd));
+            EditText edt = view_dlg.findViewById(R.id.edt_pwd);
 
             // Clearing on every resume means a previously typed password never reappears when the
             // dialog reopens.
@@ -693,8 +693,8 @@ public class MenuActivity extends Activity implements View.OnClickListener
                         switch (whichButton) {
                             case DialogInterface.BUTTON_POSITIVE:
                                 // ID・パスワード取得
-                                EditText edt_lid = (EditText)(view_dlg.findViewById(R.id.edt_login_id));
-                                EditText edt_lpwd = (EditText)(view_dlg.findViewById(R.id.edt_login_pwd));
+                                EditText edt_lid = view_dlg.findViewById(R.id.edt_login_id);
+                                EditText edt_lpwd = view_dlg.findViewById(R.id.edt_login_pwd);
 
                                 String lid = edt_lid.getText().toString();
                                 String lpwd = edt_lpwd.getText().toString();
@@ -744,8 +744,8 @@ public class MenuActivity extends Activity implements View.OnClickListener
         // 変更項目変更
         // -----------------------------------------------------------
         public void setViewData() {
-                EditText edt_lid = (EditText)(view_dlg.findViewById(R.id.edt_login_id));
-                EditText edt_lpwd = (EditText)(view_dlg.findViewById(R.id.edt_login_pwd));
+                EditText edt_lid = view_dlg.findViewById(R.id.edt_login_id);
+                EditText edt_lpwd = view_dlg.findViewById(R.id.edt_login_pwd);
 
                 // Both fields are emptied whenever the dialog resumes, so the ID and password from
                 // an earlier attempt are not kept between openings.

@@ -142,14 +142,14 @@ public class ZFindSchFragmentDlg  extends DialogFragment
     // オブジェクトを探す
     private void findViews() {
         this.view_dlg = LayoutInflater.from(getActivity()).inflate(R.layout.dlg_zfindsch, null);
-        this.rg_office = (RadioGroup) view_dlg.findViewById(R.id.rdg_zlistoffice);
-        this.rg_syouhin = (RadioGroup) view_dlg.findViewById(R.id.rdg_zlistsyouhin);
+        this.rg_office = view_dlg.findViewById(R.id.rdg_zlistoffice);
+        this.rg_syouhin = view_dlg.findViewById(R.id.rdg_zlistsyouhin);
 
     }
 
     private void set_SpnlistToOffice() {
         View view = this.view_dlg;
-        Spinner spn = (Spinner)view.findViewById(R.id.spn_officeitem);
+        Spinner spn = view.findViewById(R.id.spn_officeitem);
         ArrayAdapter<String> ad_sp_office = new ArrayAdapter<String>(view.getContext(), android.R.layout.simple_spinner_item);
         ad_sp_office.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         for (cls_StdData i : this.list_office){
@@ -160,7 +160,7 @@ public class ZFindSchFragmentDlg  extends DialogFragment
 
     private void set_SpnlistToSyhtype() {
         View view = this.view_dlg;
-        Spinner spn = (Spinner)view.findViewById(R.id.spn_syhtypeitem);
+        Spinner spn = view.findViewById(R.id.spn_syhtypeitem);
         ArrayAdapter<String> ad_sp_syhtype = new ArrayAdapter<String>(view.getContext(), android.R.layout.simple_spinner_item);
         ad_sp_syhtype.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         for (cls_StdData i : this.list_syhtype){
@@ -175,10 +175,10 @@ public class ZFindSchFragmentDlg  extends DialogFragment
      */
     private void set_SpnlistToSyouhin() {
         View view = this.view_dlg;
-        Spinner spn = (Spinner)view.findViewById(R.id.spn_cdsyouhinitem);
+        Spinner spn = view.findViewById(R.id.spn_cdsyouhinitem);
         ArrayAdapter<String> ad_sp_cdsyouhin = new ArrayAdapter<String>(view.getContext(), android.R.layout.simple_spinner_item);
         ad_sp_cdsyouhin.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        Spinner spn2 = (Spinner)view.findViewById(R.id.spn_nmsyouhinitem);
+        Spinner spn2 = view.findViewById(R.id.spn_nmsyouhinitem);
         ArrayAdapter<String> ad_sp_nmsyouhin = new ArrayAdapter<String>(view.getContext(), android.R.layout.simple_spinner_item);
         ad_sp_nmsyouhin.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         for (cls_StdData i : this.list_syouhin){
@@ -195,7 +195,7 @@ public class ZFindSchFragmentDlg  extends DialogFragment
      */
     private int get_SchIdFromSpnlist(int id_spnlist, ArrayList<cls_StdData> list) {
         View view = this.view_dlg;
-        Spinner spn = (Spinner)view.findViewById(id_spnlist);
+        Spinner spn = view.findViewById(id_spnlist);
         int index;
         index = spn.getSelectedItemPosition();
         if (index < 0) return -1;

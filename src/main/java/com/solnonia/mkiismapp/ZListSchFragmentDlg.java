@@ -125,7 +125,7 @@ public class ZListSchFragmentDlg extends DialogFragment{
         // Inflated without a parent because AlertDialog.Builder.setView attaches it to the dialog.
         view_dlg = layoutInflater.inflate(R.layout.dlg_zlistsch, null);
 
-        rg_office=(RadioGroup) view_dlg.findViewById(R.id.rdg_zlistoffice);
+        rg_office=view_dlg.findViewById(R.id.rdg_zlistoffice);
     }
 
     //状態引継
@@ -135,7 +135,7 @@ public class ZListSchFragmentDlg extends DialogFragment{
 /*<<<<====== 自分メソッド ======>>>>*/
     //営業所のスピナーリストに営業所マスタの内容をセット
     private void set_SpnlistToOffice(){
-        Spinner spn_offices =(Spinner) view_dlg.findViewById(R.id.spn_officeitem);
+        Spinner spn_offices =view_dlg.findViewById(R.id.spn_officeitem);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 view_dlg.getContext(), android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -148,7 +148,7 @@ public class ZListSchFragmentDlg extends DialogFragment{
 
     //スピナーで選択している営業所のID取得
     private int get_IdOfficeFromSpnlist(){
-        Spinner spn_offices =(Spinner) view_dlg.findViewById(R.id.spn_officeitem);
+        Spinner spn_offices =view_dlg.findViewById(R.id.spn_officeitem);
         // With no entry the position is the adapter's invalid position (-1), and the user's own
         // office is used, as for the own-office radio.
         int idx = spn_offices.getSelectedItemPosition();

@@ -215,8 +215,8 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
 		
     	
 		// Kept in fields because initData and set_ViewData rewrite these two views on every load.
-		txt_nmoffice  = (TextView)findViewById(R.id.txt_nmoffice);
-		txt_last_dateentry  = (TextView)findViewById(R.id.txt_last_dateentry);
+		txt_nmoffice  = findViewById(R.id.txt_nmoffice);
+		txt_last_dateentry  = findViewById(R.id.txt_last_dateentry);
 		
 	}
 	
@@ -230,7 +230,7 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
 		txt_nmoffice.setText("");
 		txt_last_dateentry.setText("");
 		
-		TableLayout tlayout_detail = (TableLayout) findViewById(R.id.tlayout_detail);
+		TableLayout tlayout_detail = findViewById(R.id.tlayout_detail);
 		int iRowNo = 0;
 		// Everything from the first child whose id is trow_zaiko to the end is removed, and rows
 		// before it stay. Example: children [header, header, row, row, row] give iFindRowNo 2 and
@@ -303,7 +303,7 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
      * this through initData.
      */
     private void set_DetailList(ArrayList<cls_tbl_zaikomei> cls_zm) {
-		TableLayout tlayout_zaiko = (TableLayout) findViewById(R.id.tlayout_detail);
+		TableLayout tlayout_zaiko = findViewById(R.id.tlayout_detail);
     	TableRow trow_zaiko;
     	TextView tv_code;
     	TextView tv_name;
@@ -326,25 +326,25 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
 			//明細用レイアウトを１行の明細として使用する。
 			trow_zaiko = (TableRow) this.getLayoutInflater().inflate(R.layout.trow_zentry, null);
 
-			tv_code = (TextView) trow_zaiko.findViewById(R.id.tv_code);
-			tv_name = (TextView) trow_zaiko.findViewById(R.id.tv_nmsyouhin);
+			tv_code = trow_zaiko.findViewById(R.id.tv_code);
+			tv_name = trow_zaiko.findViewById(R.id.tv_nmsyouhin);
 			
-			tv_last_nonmain = (TextView) trow_zaiko.findViewById(R.id.tv_last_nonmain);
-			tv_last_cmpmain = (TextView) trow_zaiko.findViewById(R.id.tv_last_cmpmain);
-			tv_last_3rdfld = (TextView) trow_zaiko.findViewById(R.id.tv_last_3rdfld);
+			tv_last_nonmain = trow_zaiko.findViewById(R.id.tv_last_nonmain);
+			tv_last_cmpmain = trow_zaiko.findViewById(R.id.tv_last_cmpmain);
+			tv_last_3rdfld = trow_zaiko.findViewById(R.id.tv_last_3rdfld);
 			
-			edt_nonmain = (EditText) trow_zaiko.findViewById(R.id.edt_nonmain);
-			edt_cmpmain = (EditText) trow_zaiko.findViewById(R.id.edt_cmpmain);
-			edt_3rdfld = (EditText) trow_zaiko.findViewById(R.id.edt_3rdfld);
+			edt_nonmain = trow_zaiko.findViewById(R.id.edt_nonmain);
+			edt_cmpmain = trow_zaiko.findViewById(R.id.edt_cmpmain);
+			edt_3rdfld = trow_zaiko.findViewById(R.id.edt_3rdfld);
 			
-			tv_id = (TextView) trow_zaiko.findViewById(R.id.tv_id);
-			tv_kbnzitems = (TextView) trow_zaiko.findViewById(R.id.tv_kbnzitems);
+			tv_id = trow_zaiko.findViewById(R.id.tv_id);
+			tv_kbnzitems = trow_zaiko.findViewById(R.id.tv_kbnzitems);
 			
-			edt_reserved = (EditText) trow_zaiko.findViewById(R.id.edt_reserved);
-			edt_transche = (EditText) trow_zaiko.findViewById(R.id.edt_transche);
+			edt_reserved = trow_zaiko.findViewById(R.id.edt_reserved);
+			edt_transche = trow_zaiko.findViewById(R.id.edt_transche);
 			
-			tv_last_reserved = (TextView) trow_zaiko.findViewById(R.id.tv_last_reserved);
-			tv_last_transche = (TextView) trow_zaiko.findViewById(R.id.tv_last_transche);
+			tv_last_reserved = trow_zaiko.findViewById(R.id.tv_last_reserved);
+			tv_last_transche = trow_zaiko.findViewById(R.id.tv_last_transche);
 
 			
 			tv_code.setText(cem.get_cd_syouhin());
@@ -677,7 +677,7 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
 		String strReserved = "";
 		String strTransche = "";
 		
-		TableLayout tlayout_detail = (TableLayout) findViewById(R.id.tlayout_detail);
+		TableLayout tlayout_detail = findViewById(R.id.tlayout_detail);
 		TableRow trow_zaiko;
 		
 		//明細１行目から判定
@@ -689,14 +689,14 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
 				iZaiRow = iZaiRow + 1;
 				
 				//必須チェック
-				edt_cmpmaint   = (EditText)trow_zaiko.findViewById(R.id.edt_cmpmain);
-				edt_nonmaint   = (EditText)trow_zaiko.findViewById(R.id.edt_nonmain);
-				edt_3rdfld     = (EditText)trow_zaiko.findViewById(R.id.edt_3rdfld);
-				tv_id          = (TextView)trow_zaiko.findViewById(R.id.tv_id);
-				tv_kbnzitems   = (TextView)trow_zaiko.findViewById(R.id.tv_kbnzitems);
+				edt_cmpmaint   = trow_zaiko.findViewById(R.id.edt_cmpmain);
+				edt_nonmaint   = trow_zaiko.findViewById(R.id.edt_nonmain);
+				edt_3rdfld     = trow_zaiko.findViewById(R.id.edt_3rdfld);
+				tv_id          = trow_zaiko.findViewById(R.id.tv_id);
+				tv_kbnzitems   = trow_zaiko.findViewById(R.id.tv_kbnzitems);
 				
-				edt_reserved = (EditText) trow_zaiko.findViewById(R.id.edt_reserved);
-				edt_transche = (EditText) trow_zaiko.findViewById(R.id.edt_transche);
+				edt_reserved = trow_zaiko.findViewById(R.id.edt_reserved);
+				edt_transche = trow_zaiko.findViewById(R.id.edt_transche);
 				
 				//表示文字列取得
 				strCnpMain = edt_cmpmaint.getText().toString();
@@ -860,7 +860,7 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
 		String strTransche = "";
 				
 		
-		TableLayout tlayout_detail = (TableLayout) findViewById(R.id.tlayout_detail);
+		TableLayout tlayout_detail = findViewById(R.id.tlayout_detail);
 		TableRow trow_zaiko;
 		
 		ArrayList<cls_tbl_zaikomei> cls_zm_arry = new ArrayList<cls_tbl_zaikomei>(); 
@@ -873,17 +873,17 @@ public class ZaikoEntryActivity extends Activity implements OnClickListener {
 			{
 				iZaiRow = iZaiRow + 1;
 				cls_zm = new cls_tbl_zaikomei();
-				tv_id = (TextView)trow_zaiko.findViewById(R.id.tv_id);
-				tv_code = (TextView)trow_zaiko.findViewById(R.id.tv_code);
-				tv_nm_syouhin = (TextView)trow_zaiko.findViewById(R.id.tv_nmsyouhin);
-				tv_kbnzitems = (TextView)trow_zaiko.findViewById(R.id.tv_kbnzitems);
+				tv_id = trow_zaiko.findViewById(R.id.tv_id);
+				tv_code = trow_zaiko.findViewById(R.id.tv_code);
+				tv_nm_syouhin = trow_zaiko.findViewById(R.id.tv_nmsyouhin);
+				tv_kbnzitems = trow_zaiko.findViewById(R.id.tv_kbnzitems);
 				
-				edt_cmpmaint   = (EditText)trow_zaiko.findViewById(R.id.edt_cmpmain);
-				edt_nonmaint   = (EditText)trow_zaiko.findViewById(R.id.edt_nonmain);
-				edt_3rdfld     = (EditText)trow_zaiko.findViewById(R.id.edt_3rdfld);
+				edt_cmpmaint   = trow_zaiko.findViewById(R.id.edt_cmpmain);
+				edt_nonmaint   = trow_zaiko.findViewById(R.id.edt_nonmain);
+				edt_3rdfld     = trow_zaiko.findViewById(R.id.edt_3rdfld);
 				
-				edt_reserved = (EditText) trow_zaiko.findViewById(R.id.edt_reserved);
-				edt_transche = (EditText) trow_zaiko.findViewById(R.id.edt_transche);
+				edt_reserved = trow_zaiko.findViewById(R.id.edt_reserved);
+				edt_transche = trow_zaiko.findViewById(R.id.edt_transche);
 				
 				strId = tv_id.getText().toString();	
 				strCode = tv_code.getText().toString();

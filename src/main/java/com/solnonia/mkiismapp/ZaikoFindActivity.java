@@ -164,7 +164,7 @@ public class ZaikoFindActivity extends Activity implements View.OnClickListener{
     }
 
     private void createWebView() {
-        wvZfind = (WebView)findViewById(R.id.webview_zfind);
+        wvZfind = findViewById(R.id.webview_zfind);
         //内部Browserでページをひらくための共通処理
         this.wvZfind.setWebViewClient(new CustomBrowserClient(this));
         WebSettings websettings = this.wvZfind.getSettings();

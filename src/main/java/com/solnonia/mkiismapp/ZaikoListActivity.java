@@ -164,7 +164,7 @@ public class ZaikoListActivity extends Activity implements View.OnClickListener{
     }
 
     private void createWebView() {
-        wvZlist = (WebView)findViewById(R.id.webview_zlist);
+        wvZlist = findViewById(R.id.webview_zlist);
         //内部Browserでページをひらくための共通処理
         this.wvZlist.setWebViewClient(new CustomBrowserClient(this));
         WebSettings websettings = this.wvZlist.getSettings();
