@@ -109,6 +109,10 @@ public class SysConst {
 	/********************************
 		システム（マスタ受信種別）
 	********************************/
+	/**
+	 * The two arrays below are read by index in parallel. Entry i of NM_RCVMST_LIST is
+	 * labelled for KEY_RCVMST_LIST[i], so add or remove entries in both at the same position.
+	 */
 	public static final String[] NM_RCVMST_LIST	= {"担当者", "商品関連", "区分", "一括"};
 		// 表示文字列							担当者  商品関連    区分        一括
 	public static final String[] KEY_RCVMST_LIST = {"1",    "2",      "3",      "99"};
@@ -119,10 +123,6 @@ public class SysConst {
 		システム（ログインユーザー）
 	********************************/
 	public static final String KeyCdTantou			  = "CdTantou";			// 設定プロファイルキー名（担当者コード）
-	/**
-	 * The two arrays just above are read by index in parallel. Entry i of NM_RCVMST_LIST is
-	 * labelled for KEY_RCVMST_LIST[i], so add or remove entries in both at the same position.
-	 */
 	public static final String KeyNmTantou			  = "NmTantou";			// 設定プロファイルキー名（担当者氏名）
 	
 	

@@ -43,11 +43,11 @@ public class cls_mst_office {
 							  ;
 	
 	// *************** テーブル項目
-	private Integer _id_office	= null;	// 事業所ID            : NUM : 
 	/**
 	 * Before loading, string fields hold "" and numeric fields hold null. The SQL defaults, such
 	 * as sort_seq 0 and kbn_disp '1', apply only to rows inserted in the database.
 	 */
+	private Integer _id_office	= null;	// 事業所ID            : NUM : 
 	private String _nm_office	= "";	// 事業所名            : STR : max=100
 	private Integer _sort_seq	= null;	// ソートシーケンス    : NUM : default=0
 	private String _kbn_disp	= "";	// 表示区分            : STR : 1:表示 0:非表示, default=1

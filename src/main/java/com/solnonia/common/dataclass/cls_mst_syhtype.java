@@ -43,11 +43,11 @@ public class cls_mst_syhtype {
 							  ;
 	
 	// *************** テーブル項目
-	private Integer _id_syhtype	= null;	// 商品種別ID            : NUM : 
 	/**
 	 * Before loading, string fields hold "" and numeric fields hold null. The SQL defaults, such
 	 * as sort_seq 0 and kbn_disp '1', apply only to rows inserted in the database.
 	 */
+	private Integer _id_syhtype	= null;	// 商品種別ID            : NUM : 
 	private String _nm_syhtype	= "";	// 商品種別名            : STR : max=100
 	private Integer _sort_seq	= null;	// ソートシーケンス      : NUM : default=0
 	private String _kbn_disp	= "";	// 表示区分              : STR : 1:表示 0:非表示, default=1

@@ -232,24 +232,24 @@ public class cls_mst_syouhin {
 	 * Unlike the other fields, the date keys are read with getString, which throws JSONException
 	 * when the key is absent, so incoming JSON must always carry create_date and modify_date.
 	 */
-	public void set_JSONData(JSONObject JObejct) throws JSONException {
+	public void set_JSONData(JSONObject JObject) throws JSONException {
 
-		_id_syouhin = CommBase.CJSONInteger(JObejct, "id_syouhin");
-		_cd_syouhin = CommBase.CJSONString(JObejct, "cd_syouhin");
-		_nm_syouhin = CommBase.CJSONString(JObejct, "nm_syouhin");
-		_id_syhtype = CommBase.CJSONInteger(JObejct, "id_syhtype");
-		_kbn_zaiitems = CommBase.CJSONString(JObejct, "kbn_zaiitems");
-		_sort_seq = CommBase.CJSONInteger(JObejct, "sort_seq");
-		_kbn_disp = CommBase.CJSONString(JObejct, "kbn_disp");
-		_kbn_delete = CommBase.CJSONString(JObejct, "kbn_delete");
+		_id_syouhin = CommBase.CJSONInteger(JObject, "id_syouhin");
+		_cd_syouhin = CommBase.CJSONString(JObject, "cd_syouhin");
+		_nm_syouhin = CommBase.CJSONString(JObject, "nm_syouhin");
+		_id_syhtype = CommBase.CJSONInteger(JObject, "id_syhtype");
+		_kbn_zaiitems = CommBase.CJSONString(JObject, "kbn_zaiitems");
+		_sort_seq = CommBase.CJSONInteger(JObject, "sort_seq");
+		_kbn_disp = CommBase.CJSONString(JObject, "kbn_disp");
+		_kbn_delete = CommBase.CJSONString(JObject, "kbn_delete");
 		// trim drops surrounding whitespace so the stored string compares equal to the same date
 		// written without padding.
-		_create_date = JObejct.getString("create_date").trim();
-		_create_user = CommBase.CJSONString(JObejct, "create_user");
-		_create_terminal = CommBase.CJSONString(JObejct, "create_terminal");
-		_modify_date = JObejct.getString("modify_date").trim();
-		_modify_user = CommBase.CJSONString(JObejct, "modify_user");
-		_modify_terminal = CommBase.CJSONString(JObejct, "modify_terminal");
+		_create_date = JObject.getString("create_date").trim();
+		_create_user = CommBase.CJSONString(JObject, "create_user");
+		_create_terminal = CommBase.CJSONString(JObject, "create_terminal");
+		_modify_date = JObject.getString("modify_date").trim();
+		_modify_user = CommBase.CJSONString(JObject, "modify_user");
+		_modify_terminal = CommBase.CJSONString(JObject, "modify_terminal");
 	}
 	
 	/**
@@ -258,24 +258,24 @@ public class cls_mst_syouhin {
 	 */
 	public JSONObject get_JSONData() throws JSONException {
 	
-		JSONObject JObejct = new JSONObject();
+		JSONObject JObject = new JSONObject();
 		// A null Integer passed to put removes the key instead of storing it, so an unset id is
 		// missing from the output rather than present as null.
-		JObejct.put("id_syouhin",_id_syouhin);		
-		JObejct.put("cd_syouhin",_cd_syouhin);		
-		JObejct.put("nm_syouhin",_nm_syouhin);		
-		JObejct.put("id_syhtype",_id_syhtype);		
-		JObejct.put("kbn_zaiitems",_kbn_zaiitems);		
-		JObejct.put("sort_seq",_sort_seq);		
-		JObejct.put("kbn_disp",_kbn_disp);		
-		JObejct.put("kbn_delete",_kbn_delete);		
-		JObejct.put("create_date",_create_date);		
-		JObejct.put("create_user",_create_user);		
-		JObejct.put("create_terminal",_create_terminal);		
-		JObejct.put("modify_date",_modify_date);		
-		JObejct.put("modify_user",_modify_user);		
-		JObejct.put("modify_terminal",_modify_terminal);
+		JObject.put("id_syouhin",_id_syouhin);		
+		JObject.put("cd_syouhin",_cd_syouhin);		
+		JObject.put("nm_syouhin",_nm_syouhin);		
+		JObject.put("id_syhtype",_id_syhtype);		
+		JObject.put("kbn_zaiitems",_kbn_zaiitems);		
+		JObject.put("sort_seq",_sort_seq);		
+		JObject.put("kbn_disp",_kbn_disp);		
+		JObject.put("kbn_delete",_kbn_delete);		
+		JObject.put("create_date",_create_date);		
+		JObject.put("create_user",_create_user);		
+		JObject.put("create_terminal",_create_terminal);		
+		JObject.put("modify_date",_modify_date);		
+		JObject.put("modify_user",_modify_user);		
+		JObject.put("modify_terminal",_modify_terminal);
 		
-		return JObejct;
+		return JObject;
 	}
 }

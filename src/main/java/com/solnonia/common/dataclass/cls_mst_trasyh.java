@@ -187,20 +187,20 @@ public class cls_mst_trasyh {
 	 * The two date keys use getString and must be present, or a JSONException is thrown partway
 	 * through and the fields already set stay changed.
 	 */
-	public void set_JSONData(JSONObject JObejct) throws JSONException {
+	public void set_JSONData(JSONObject JObject) throws JSONException {
 
-		_id_office = CommBase.CJSONInteger(JObejct, "id_office");
-		_seq_trasyh = CommBase.CJSONInteger(JObejct, "seq_trasyh");
-		_id_syouhin = CommBase.CJSONInteger(JObejct, "id_syouhin");
-		_cd_syouhin = CommBase.CJSONString(JObejct, "cd_syouhin");
-		_kbn_delete = CommBase.CJSONString(JObejct, "kbn_delete");
+		_id_office = CommBase.CJSONInteger(JObject, "id_office");
+		_seq_trasyh = CommBase.CJSONInteger(JObject, "seq_trasyh");
+		_id_syouhin = CommBase.CJSONInteger(JObject, "id_syouhin");
+		_cd_syouhin = CommBase.CJSONString(JObject, "cd_syouhin");
+		_kbn_delete = CommBase.CJSONString(JObject, "kbn_delete");
 		// Trimmed so that padding around the date text does not survive into the stored string.
-		_create_date = JObejct.getString("create_date").trim();
-		_create_user = CommBase.CJSONString(JObejct, "create_user");
-		_create_terminal = CommBase.CJSONString(JObejct, "create_terminal");
-		_modify_date = JObejct.getString("modify_date").trim();
-		_modify_user = CommBase.CJSONString(JObejct, "modify_user");
-		_modify_terminal = CommBase.CJSONString(JObejct, "modify_terminal");
+		_create_date = JObject.getString("create_date").trim();
+		_create_user = CommBase.CJSONString(JObject, "create_user");
+		_create_terminal = CommBase.CJSONString(JObject, "create_terminal");
+		_modify_date = JObject.getString("modify_date").trim();
+		_modify_user = CommBase.CJSONString(JObject, "modify_user");
+		_modify_terminal = CommBase.CJSONString(JObject, "modify_terminal");
 	}
 	
 	/**
@@ -209,19 +209,19 @@ public class cls_mst_trasyh {
 	 */
 	public JSONObject get_JSONData() throws JSONException {
 	
-		JSONObject JObejct = new JSONObject();
-		JObejct.put("id_office",_id_office);		
-		JObejct.put("seq_trasyh",_seq_trasyh);		
-		JObejct.put("id_syouhin",_id_syouhin);		
-		JObejct.put("cd_syouhin",_cd_syouhin);		
-		JObejct.put("kbn_delete",_kbn_delete);		
-		JObejct.put("create_date",_create_date);		
-		JObejct.put("create_user",_create_user);		
-		JObejct.put("create_terminal",_create_terminal);		
-		JObejct.put("modify_date",_modify_date);		
-		JObejct.put("modify_user",_modify_user);		
-		JObejct.put("modify_terminal",_modify_terminal);
+		JSONObject JObject = new JSONObject();
+		JObject.put("id_office",_id_office);		
+		JObject.put("seq_trasyh",_seq_trasyh);		
+		JObject.put("id_syouhin",_id_syouhin);		
+		JObject.put("cd_syouhin",_cd_syouhin);		
+		JObject.put("kbn_delete",_kbn_delete);		
+		JObject.put("create_date",_create_date);		
+		JObject.put("create_user",_create_user);		
+		JObject.put("create_terminal",_create_terminal);		
+		JObject.put("modify_date",_modify_date);		
+		JObject.put("modify_user",_modify_user);		
+		JObject.put("modify_terminal",_modify_terminal);
 		
-		return JObejct;
+		return JObject;
 	}
 }

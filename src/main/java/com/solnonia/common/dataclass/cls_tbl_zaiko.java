@@ -238,22 +238,22 @@ public class cls_tbl_zaiko {
 	 * date_entry, create_date and modify_date are read with getString and trimmed; a missing key
 	 * throws JSONException and leaves fields assigned before it already overwritten.
 	 */
-	public void set_JSONData(JSONObject JObejct) throws JSONException {
+	public void set_JSONData(JSONObject JObject) throws JSONException {
 
-		_cd_sikibetu = CommBase.CJSONString(JObejct, "cd_sikibetu");
-		_no_zaiko = CommBase.CJSONString(JObejct, "no_zaiko");
-		_date_entry = JObejct.getString("date_entry").trim();
-		_id_office = CommBase.CJSONInteger(JObejct, "id_office");
-		_id_tantou = CommBase.CJSONInteger(JObejct, "id_tantou");
-		_no_rel_zaiko = CommBase.CJSONString(JObejct, "no_rel_zaiko");
-		_flg_cmpexp = CommBase.CJSONString(JObejct, "flg_cmpexp");
-		_kbn_delete = CommBase.CJSONString(JObejct, "kbn_delete");
-		_create_date = JObejct.getString("create_date").trim();
-		_create_user = CommBase.CJSONString(JObejct, "create_user");
-		_create_terminal = CommBase.CJSONString(JObejct, "create_terminal");
-		_modify_date = JObejct.getString("modify_date").trim();
-		_modify_user = CommBase.CJSONString(JObejct, "modify_user");
-		_modify_terminal = CommBase.CJSONString(JObejct, "modify_terminal");
+		_cd_sikibetu = CommBase.CJSONString(JObject, "cd_sikibetu");
+		_no_zaiko = CommBase.CJSONString(JObject, "no_zaiko");
+		_date_entry = JObject.getString("date_entry").trim();
+		_id_office = CommBase.CJSONInteger(JObject, "id_office");
+		_id_tantou = CommBase.CJSONInteger(JObject, "id_tantou");
+		_no_rel_zaiko = CommBase.CJSONString(JObject, "no_rel_zaiko");
+		_flg_cmpexp = CommBase.CJSONString(JObject, "flg_cmpexp");
+		_kbn_delete = CommBase.CJSONString(JObject, "kbn_delete");
+		_create_date = JObject.getString("create_date").trim();
+		_create_user = CommBase.CJSONString(JObject, "create_user");
+		_create_terminal = CommBase.CJSONString(JObject, "create_terminal");
+		_modify_date = JObject.getString("modify_date").trim();
+		_modify_user = CommBase.CJSONString(JObject, "modify_user");
+		_modify_terminal = CommBase.CJSONString(JObject, "modify_terminal");
 	}
 	
 	/**
@@ -262,22 +262,22 @@ public class cls_tbl_zaiko {
 	 */
 	public JSONObject get_JSONData() throws JSONException {
 	
-		JSONObject JObejct = new JSONObject();
-		JObejct.put("cd_sikibetu",_cd_sikibetu);		
-		JObejct.put("no_zaiko",_no_zaiko);		
-		JObejct.put("date_entry",_date_entry);		
-		JObejct.put("id_office",_id_office);		
-		JObejct.put("id_tantou",_id_tantou);		
-		JObejct.put("no_rel_zaiko",_no_rel_zaiko);		
-		JObejct.put("flg_cmpexp",_flg_cmpexp);		
-		JObejct.put("kbn_delete",_kbn_delete);		
-		JObejct.put("create_date",_create_date);		
-		JObejct.put("create_user",_create_user);		
-		JObejct.put("create_terminal",_create_terminal);		
-		JObejct.put("modify_date",_modify_date);		
-		JObejct.put("modify_user",_modify_user);		
-		JObejct.put("modify_terminal",_modify_terminal);
+		JSONObject JObject = new JSONObject();
+		JObject.put("cd_sikibetu",_cd_sikibetu);		
+		JObject.put("no_zaiko",_no_zaiko);		
+		JObject.put("date_entry",_date_entry);		
+		JObject.put("id_office",_id_office);		
+		JObject.put("id_tantou",_id_tantou);		
+		JObject.put("no_rel_zaiko",_no_rel_zaiko);		
+		JObject.put("flg_cmpexp",_flg_cmpexp);		
+		JObject.put("kbn_delete",_kbn_delete);		
+		JObject.put("create_date",_create_date);		
+		JObject.put("create_user",_create_user);		
+		JObject.put("create_terminal",_create_terminal);		
+		JObject.put("modify_date",_modify_date);		
+		JObject.put("modify_user",_modify_user);		
+		JObject.put("modify_terminal",_modify_terminal);
 		
-		return JObejct;
+		return JObject;
 	}
 }
